@@ -1,0 +1,57 @@
+package com.sg.pribelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sg.pribelio.activity.HomeActivity;
+
+import org.aurona.lib.bitmap.BitmapUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static Bitmap shown(HomeActivity activity) {
+        ImageView image = activity.findViewById(R.id.home_image);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private static boolean sameAsAsset(Bitmap shown, HomeActivity activity, String asset) {
+        Bitmap expected = BitmapUtil.getImageFromAssetsFile(activity.getResources(), asset);
+        return shown.sameAs(expected);
+    }
+
+    @Test
+    public void launcherShowsPromoAndDownloadTileWhileMirrorAppIsMissing() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertTrue(sameAsAsset(shown(activity), activity, "rec_mirrorart.png"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_rec_down).getVisibility());
+        assertTrue(activity.findViewById(R.id.img_square).isClickable());
+        assertTrue(activity.findViewById(R.id.img_video).isClickable());
+    }
+
+    @Test
+    public void launcherShowsHomeArtOnceMirrorAppIsInstalled() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.arthome.mirrorart";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertTrue(sameAsAsset(shown(activity), activity, "img_home.png"));
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.home_rec_down).getVisibility());
+    }
+}

@@ -1,0 +1,160 @@
+package com.sg.pribelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sg.pribelio.activity.HomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: launches the launcher activity under Robolectric as a device would, prints the
+ * visible screen's views and saves a PNG of it under target/.
+ * <p>
+ * -Dstart.photos=a.jpg,b.png,... copies the user's files into the device's Pictures folder first.
+ * -Dstart.steps=... runs steps one after another, each printed and saved as start-N.png:
+ * click:ID (tap a view), item:ID:N (tap item N of a list), pick:FILE,FILE... (answer the last
+ * activity started for a result with those files), back (the back key), wait:MS.
+ * A screen that a step starts is followed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class Start {
+
+    private Activity current;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (String path : System.getProperty("start.photos", "").split(",")) {
+            if (path.isEmpty()) continue;
+            File from = new File(path);
+            pictures.mkdirs();
+            Files.copy(from.toPath(), new File(pictures, from.getName()).toPath());
+        }
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        current = home.get();
+        settle(500);
+        show();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("== step " + step);
+            String[] p = step.split(":", 3);
+            if (p[0].equals("click")) {
+                current.findViewById(id(p[1])).performClick();
+            } else if (p[0].equals("item")) {
+                AdapterView<?> list = current.findViewById(id(p[1]));
+                int n = Integer.parseInt(p[2]);
+                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+            } else if (p[0].equals("pick")) {
+                Intent data = new Intent();
+                String[] files = p[1].split(",");
+                data.setData(Uri.fromFile(new File(files[0])));
+                Intent request = shadowOf(current).getNextStartedActivityForResult().intent;
+                shadowOf(current).receiveResult(request, Activity.RESULT_OK, data);
+            } else if (p[0].equals("back")) {
+                if (!current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+                    current.onBackPressed();
+                }
+            } else if (p[0].equals("wait")) {
+                settle(Integer.parseInt(p[1]));
+            }
+            settle(1500);
+            follow();
+            show();
+        }
+    }
+
+    private int id(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no view id " + name);
+        return id;
+    }
+
+    /** Lets the main looper and the app's background work run for a while. */
+    private void settle(int millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that the current one started, as the device would. */
+    private void follow() throws InterruptedException {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            if (next != null) System.out.println("started outside the app: " + next);
+            return;
+        }
+        try {
+            Class<?> type = Class.forName(next.getComponent().getClassName());
+            current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
+            settle(1500);
+        } catch (ClassNotFoundException e) {
+            System.out.println("no such screen: " + next);
+        }
+    }
+
+    private void show() throws Exception {
+        View root = current.getWindow().getDecorView();
+        System.out.println("== screen " + current.getClass().getName());
+        print(root, "");
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/start-" + (shot++) + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== saved " + out.getAbsolutePath());
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() == View.GONE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        line.append(view.getVisibility() == View.VISIBLE ? " visible" : " invisible");
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
