@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.sg.melrenex.Application.MelreNexApplication;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,9 @@ public class SysConfigTest {
         return context;
     }
 
-    @After
-    public void resetTier() {
+    /** The application set the tier from Robolectric's own small heap at start-up. */
+    @Before
+    public void highMemoryTier() {
         MelreNexApplication.isLowMemoryDevice = false;
     }
 

@@ -1,0 +1,134 @@
+package com.sg.melrenex.widget.collage;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Collage adjust panel: four seek bars for the outer margin, the inner spacing, the corner radius
+ * and the rotation. Every user change goes to mListener as (mode, progress) with mode 1 outer,
+ * 2 inner, 3 corner and 4 rotation. Rotation runs 0 to 30 with 15 meaning no rotation.
+ */
+public class ViewTemplateAdjust extends LinearLayout {
+
+    public static final int MODE_OUTER = 1;
+    public static final int MODE_INNER = 2;
+    public static final int MODE_CORNER = 3;
+    public static final int MODE_ROTATION = 4;
+
+    /**
+     * Range of every bar, 0 to 30.
+     */
+    private static final int MAX_PROGRESS = 30;
+
+    public OnCropSeekBarChangeListener mListener;
+
+    private SeekBar mOuterBar;
+    private SeekBar mInnerBar;
+    private SeekBar mCornerBar;
+    private SeekBar mRotationBar;
+
+    public ViewTemplateAdjust(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ViewTemplateAdjust(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.argb(0xE6, 0xFF, 0xFF, 0xFF));
+        int pad = dp(8);
+        setPadding(pad, pad / 2, pad, pad / 2);
+        mOuterBar = addRow(context, "Outer", MODE_OUTER);
+        mInnerBar = addRow(context, "Inner", MODE_INNER);
+        mCornerBar = addRow(context, "Corner", MODE_CORNER);
+        mRotationBar = addRow(context, "Rotate", MODE_ROTATION);
+        mRotationBar.setProgress(MAX_PROGRESS / 2);
+    }
+
+    private SeekBar addRow(Context context, String label, final int mode) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        TextView text = new TextView(context);
+        text.setText(label);
+        text.setTextColor(Color.DKGRAY);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        row.addView(text, new LayoutParams(dp(56), ViewGroup.LayoutParams.WRAP_CONTENT));
+        SeekBar bar = new SeekBar(context);
+        bar.setMax(MAX_PROGRESS);
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Values set from code (setOuterValue and the like) are not reported back.
+                if (fromUser && mListener != null) {
+                    mListener.progressChanged(mode, progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        row.addView(bar, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+        return bar;
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Outer margin in pixels; one bar step is two pixels (the collage screen applies progress p
+     * as a margin of 2p).
+     */
+    public void setOuterValue(int value) {
+        mOuterBar.setProgress(value / 2);
+    }
+
+    /**
+     * Inner spacing in pixels; one bar step is two pixels, as for the outer margin.
+     */
+    public void setInnerValue(int value) {
+        mInnerBar.setProgress(value / 2);
+    }
+
+    /**
+     * Corner radius in pixels; one bar step is one dp (the collage screen converts progress with
+     * dip2px).
+     */
+    public void setCornerValue(int value) {
+        float density = getResources().getDisplayMetrics().density;
+        mCornerBar.setProgress(Math.round(value / (density > 0 ? density : 1f)));
+    }
+
+    /**
+     * 0 to 30, 15 meaning no rotation.
+     */
+    public void setRotationValue(int value) {
+        mRotationBar.setProgress(value);
+    }
+
+    public static interface OnCropSeekBarChangeListener {
+        /**
+         * mode is 1 outer, 2 inner, 3 corner or 4 rotation; progress is the raw bar value.
+         */
+        public void progressChanged(int mode, int progress);
+    }
+}

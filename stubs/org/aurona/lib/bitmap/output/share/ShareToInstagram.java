@@ -1,0 +1,97 @@
+/*
+ * Small working replacement for an outside library that can't be had here: hands a picture to
+ * the Instagram app.
+ */
+package org.aurona.lib.bitmap.output.share;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Sends a picture to Instagram with ACTION_SEND.
+ */
+public class ShareToInstagram {
+
+    private static final String INSTAGRAM = "com.instagram.android";
+
+    /**
+     * Writes the bitmap as a JPEG file into the app's (external) cache folder and sends it to
+     * the Instagram app (ACTION_SEND, image/jpeg, EXTRA_STREAM). A short Toast says so when
+     * Instagram is not installed, or when there is no picture or it cannot be written or sent.
+     * The third argument is accepted for the callers' signature and changes nothing here.
+     */
+    public static void shareImage(Activity activity, Bitmap bitmap, boolean unused) {
+        if (!isInstalled(activity)) {
+            Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Uri uri = writeShareFile(activity, bitmap);
+        if (uri == null) {
+            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setPackage(INSTAGRAM);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
+        } catch (RuntimeException e) {
+            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static boolean isInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(INSTAGRAM, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Writes share_image.jpg into the external cache folder (the internal one when there is
+     * none) and returns its file Uri, or null.
+     */
+    static Uri writeShareFile(Context context, Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpg)) {
+            return null;
+        }
+        File file = new File(dir, "share_image.jpg");
+        try {
+            OutputStream os = new FileOutputStream(file);
+            try {
+                jpg.writeTo(os);
+            } finally {
+                os.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return Uri.fromFile(file);
+    }
+}

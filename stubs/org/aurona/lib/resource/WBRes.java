@@ -1,0 +1,123 @@
+/*
+ * Small working replacement for an outside library that can't be had here: the base resource
+ * item (a named entry with an icon) of the resource lists.
+ */
+package org.aurona.lib.resource;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.aurona.lib.bitmap.BitmapUtil;
+
+/**
+ * A named resource with an icon. The icon file name is read according to its LocationType:
+ * RES and ASSERT name a file under assets/, CACHE names a file path on disk.
+ */
+public class WBRes {
+
+    /**
+     * Where a resource file lives. RES and ASSERT both point into assets/; CACHE is a file path.
+     */
+    public static enum LocationType {
+        RES, ASSERT, CACHE
+    }
+
+    /** Context used to reach assets; set by whoever builds the resource. */
+    protected Context context;
+
+    private String name;
+    private String iconFileName;
+    private LocationType iconType;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIconFileName() {
+        return iconFileName;
+    }
+
+    public void setIconFileName(String iconFileName) {
+        this.iconFileName = iconFileName;
+    }
+
+    public LocationType getIconType() {
+        return iconType;
+    }
+
+    public void setIconType(LocationType iconType) {
+        this.iconType = iconType;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the context's Resources, or null while no context is set.
+     */
+    public Resources getResources() {
+        if (context == null) {
+            return null;
+        }
+        return context.getResources();
+    }
+
+    /**
+     * Decodes the icon afresh on every call (the caller owns the bitmap). Returns null when no
+     * icon is set, the file is missing, or an asset icon has no context to read it through.
+     */
+    public Bitmap getIconBitmap() {
+        return loadBitmap(context, iconType, iconFileName);
+    }
+
+    /**
+     * Shared loader for icons and images: assets for RES/ASSERT, a disk file for CACHE.
+     */
+    static Bitmap loadBitmap(Context ctx, LocationType type, String fileName) {
+        if (type == null || fileName == null) {
+            return null;
+        }
+        switch (type) {
+            case RES:
+            case ASSERT:
+                if (ctx == null) {
+                    return null;
+                }
+                return BitmapUtil.getImageFromAssetsFile(ctx.getResources(), fileName);
+            case CACHE:
+                return decodeFile(fileName);
+            default:
+                return null;
+        }
+    }
+
+    /** Decodes a file on disk; null when it is missing or not a picture. */
+    private static Bitmap decodeFile(String path) {
+        InputStream is = null;
+        try {
+            is = new FileInputStream(path);
+            return BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // already read
+                }
+            }
+        }
+    }
+}
