@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
  * visible screen's views and saves a PNG of it under target/.
  * <p>
  * -Dstart.photos=a.jpg,b.png,... copies the user's files into the device's Pictures folder first.
- * -Dstart.steps=... runs steps one after another, each printed and saved as start-N.png:
+ * -Dstart.steps=STEP;STEP;... runs steps one after another, each printed and saved as start-N.png:
  * click:ID (tap a view), item:ID:N (tap item N of a list), pick:FILE,FILE... (answer the last
  * activity started for a result with those files), back (the back key), wait:MS.
  * A screen that a step starts is followed.
