@@ -398,7 +398,7 @@ public class CollageBottomBar extends LinearLayout
 		}
 
 		else if (bottomBarState ==BottomBarState.ADJUST){
-            bottom_label.setImageBitmap(null);
+            bottom_adjust.setImageBitmap(null);
             recycleBitmap(bitmap8);
             bitmap8 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_press_new_version);
             bottom_adjust.setImageBitmap(bitmap8);
