@@ -13,13 +13,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sg.pribelio.activity.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the launcher activity under Robolectric as a device would, prints the
@@ -34,19 +40,22 @@ import org.robolectric.annotation.Config;
  * <p>
  * -Dstart.photos=a.jpg,b.png,... copies the user's files into the device's Pictures folder first.
  * -Dstart.steps=STEP;STEP;... runs steps one after another, each printed and saved as start-N.png:
- * click:ID (tap a view), item:ID:N (tap item N of a list), pick:FILE,FILE... (answer the last
- * activity started for a result with those files), back (the back key), wait:MS.
- * A screen that a step starts is followed.
+ * click:ID (tap a view), item:ID:N (tap item N of a list), pick:FILE (answer the last
+ * activity started for a result with those files), seek:ID:N (drag the SeekBar at or in a view),
+ * back (the back key), wait:MS. Toasts are printed.
+ * A screen that a step starts is followed; when it finishes, the one below it shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class Start {
 
     private Activity current;
+    private final Deque<Activity> screens = new ArrayDeque<>();
     private int shot;
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         for (String path : System.getProperty("start.photos", "").split(",")) {
             if (path.isEmpty()) continue;
@@ -70,20 +79,49 @@ public class Start {
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
             } else if (p[0].equals("pick")) {
                 Intent data = new Intent();
-                String[] files = p[1].split(",");
-                data.setData(Uri.fromFile(new File(files[0])));
+                data.setData(Uri.fromFile(new File(p[1])));
                 Intent request = shadowOf(current).getNextStartedActivityForResult().intent;
                 shadowOf(current).receiveResult(request, Activity.RESULT_OK, data);
             } else if (p[0].equals("back")) {
-                if (!current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-                    current.onBackPressed();
-                }
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (p[0].equals("seek")) {
+                seek(current.findViewById(id(p[1])), Integer.parseInt(p[2]));
             } else if (p[0].equals("wait")) {
                 settle(Integer.parseInt(p[1]));
             }
             settle(1500);
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
             follow();
+            while (current.isFinishing() && !screens.isEmpty()) {
+                current = screens.pop();
+            }
             show();
+        }
+    }
+
+    /** Drags the first SeekBar in or at the view to the value, as a finger does. */
+    private void seek(View view, int value) throws Exception {
+        if (view instanceof ViewGroup && !(view instanceof SeekBar)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child instanceof SeekBar || child instanceof ViewGroup) seek(child, value);
+            }
+            return;
+        }
+        if (!(view instanceof SeekBar)) return;
+        SeekBar bar = (SeekBar) view;
+        Field field = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+        field.setAccessible(true);
+        SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) field.get(bar);
+        bar.setProgress(value);
+        if (listener != null) {
+            listener.onStartTrackingTouch(bar);
+            listener.onProgressChanged(bar, value, true);
+            listener.onStopTrackingTouch(bar);
         }
     }
 
@@ -112,6 +150,7 @@ public class Start {
         }
         try {
             Class<?> type = Class.forName(next.getComponent().getClassName());
+            screens.push(current);
             current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
             settle(1500);
         } catch (ClassNotFoundException e) {

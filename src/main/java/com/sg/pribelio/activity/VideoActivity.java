@@ -5,14 +5,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.sg.lib.sys.ScreenInfoUtil;
+
 /**
  * Plays the video whose Uri arrives as the Parcelable extra "videoUri" (sent by HomeActivity),
- * with the standard play/pause/seek controls. Without a Uri the screen closes.
+ * in a square as wide as the screen, with the standard play/pause/seek controls. Back closes it,
+ * as does a missing Uri.
  */
 public class VideoActivity extends Activity {
 
@@ -30,10 +32,9 @@ public class VideoActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         mVideoView = new VideoView(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER);
-        root.addView(mVideoView, lp);
+        // A square as wide as the screen.
+        int width = ScreenInfoUtil.screenWidth(this);
+        root.addView(mVideoView, new FrameLayout.LayoutParams(width, width, Gravity.CENTER));
         setContentView(root);
 
         MediaController controller = new MediaController(this);
