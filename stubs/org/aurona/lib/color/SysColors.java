@@ -24,6 +24,13 @@ public class SysColors {
             0xFFD7CCC8, 0xFFA1887F, 0xFF795548, 0xFF5D4037, 0xFF3E2723 };
 
     /**
+     * The palette in order (a copy).
+     */
+    public static int[] getColors() {
+        return COLORS.clone();
+    }
+
+    /**
      * Index of the colour in the palette, or -1 when it is not in it.
      */
     public static int getPos(int color) {

@@ -7,6 +7,7 @@ package org.aurona.lib.sysphotoselector;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,14 +51,17 @@ import java.util.concurrent.Executors;
 /**
  * Lists the device's photo folders (name and number of photos) in selectDoc; choosing one shows
  * its photos, newest first, in the mListView grid, and tapping a photo calls pictureSelected with
- * its Uri. Folders come from MediaStore; where no MediaStore answers, the Pictures and DCIM
- * folders (and their direct subfolders) are scanned instead. onGellaryClick asks the system
- * gallery for a picture; its answer goes to onSelectPictureFinish or onSelectPictureException.
- * Subclasses override those callbacks (and the camera ones) to act on the picture.
+ * its Uri. Folders come from MediaStore; where it lists none, the Pictures and DCIM folders (and
+ * their direct subfolders) are scanned instead. onGellaryClick asks the system gallery for a
+ * picture (answer: onSelectPictureFinish or onSelectPictureException); btn_camera has the camera
+ * take one (onCameraTakePictureFinish or onCameraTakePictureException).
+ * Subclasses override those callbacks to act on the picture.
  */
 public class SinglePhotoSelectorActivity extends FragmentActivity {
 
     private static final int REQUEST_PICK_PICTURE = 0x3A1;
+    private static final int REQUEST_CAMERA = 0x3A2;
+    private static final String STATE_CAMERA = "selector_camera";
     private static final String[] IMAGE_EXTENSIONS = { ".jpg", ".jpeg", ".png", ".webp", ".gif", ".bmp" };
 
     /** The grid of the chosen folder's photos (invisible while the folder list shows). */
@@ -71,6 +75,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private LruCache<Uri, Bitmap> mThumbCache;
     private final Set<Uri> mPending = new HashSet<Uri>();
+    private Uri mCameraUri;
 
     /** A photo folder: its name and its photos, newest first. */
     private static final class Folder {
@@ -118,6 +123,15 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
             }
         });
         mListView.setVisibility(View.INVISIBLE);
+        findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCameraClick();
+            }
+        });
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable(STATE_CAMERA);
+        }
 
         loadFolders();
     }
@@ -151,14 +165,20 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
     public void onSelectPictureException(String errStr) {
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA, mCameraUri);
+    }
+
     /**
-     * A camera picture was taken (this screen starts no camera itself).
+     * The camera took a picture (its MediaStore Uri).
      */
     public void onCameraTakePictureFinish(Uri uri) {
     }
 
     /**
-     * Taking a camera picture failed (this screen starts no camera itself).
+     * The camera could not be started or gave no picture.
      */
     public void onCameraTakePictureException(String errStr) {
     }
@@ -176,9 +196,52 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Has the camera take a picture into a new, still empty photo entry of MediaStore (a file
+     * Uri may not be handed to another app).
+     */
+    public void onCameraClick() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "camera_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        try {
+            mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            mCameraUri = null;
+        }
+        if (mCameraUri == null) {
+            onCameraTakePictureException("No storage for the picture.");
+            return;
+        }
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            startActivityForResult(intent, REQUEST_CAMERA);
+        } catch (ActivityNotFoundException e) {
+            onCameraTakePictureException("No camera app is installed.");
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAMERA && mCameraUri != null) {
+            Uri uri = mCameraUri;
+            mCameraUri = null;
+            if (resultCode == RESULT_OK && hasData(uri)) {
+                onCameraTakePictureFinish(uri);
+                return;
+            }
+            try {
+                getContentResolver().delete(uri, null, null);
+            } catch (RuntimeException e) {
+                // The empty entry stays; nothing else to do.
+            }
+            if (resultCode == RESULT_OK) {
+                onCameraTakePictureException("The camera gave no picture.");
+            }
+        }
         if (requestCode != REQUEST_PICK_PICTURE || resultCode != RESULT_OK) {
             return;
         }
@@ -190,12 +253,67 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         }
     }
 
+    private boolean hasData(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return in != null && in.read() >= 0;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
     /**
      * Empties the photo grid (the folder list stays as it is).
      */
     public void resetGrid() {
         mPhotoAdapter.setPhotos(Collections.<Uri>emptyList());
         mThumbCache.evictAll();
+    }
+
+    /**
+     * Shows the folder list again; false when it already shows.
+     */
+    protected boolean showFolders() {
+        if (mListView.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        resetGrid();
+        mListView.setVisibility(View.INVISIBLE);
+        findViewById(R.id.selectDoc_container).setVisibility(View.VISIBLE);
+        mFolderList.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    /**
+     * Shows the photo's thumbnail in the view, decoding it off the main thread when not cached;
+     * the view's tag keeps the Uri it is meant for.
+     */
+    protected void loadThumbnail(final Uri uri, final ImageView view, final int target) {
+        view.setTag(uri);
+        Bitmap cached = mThumbCache.get(uri);
+        view.setImageBitmap(cached);
+        if (cached != null || mLoader.isShutdown() || !mPending.add(uri)) {
+            return;
+        }
+        final ContentResolver resolver = getContentResolver();
+        mLoader.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap thumb = decodeThumbnail(resolver, uri, target);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPending.remove(uri);
+                        if (thumb == null) {
+                            return;
+                        }
+                        mThumbCache.put(uri, thumb);
+                        if (uri.equals(view.getTag())) {
+                            view.setImageBitmap(thumb);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void showFolder(Folder folder) {
@@ -236,7 +354,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
     }
 
     /**
-     * The image folders MediaStore knows of, or, when it gives no answer, those found on disk.
+     * The image folders MediaStore knows of, or, when it lists none, those found on disk.
      */
     private static List<Folder> findFolders(ContentResolver resolver) {
         Cursor c;
@@ -270,7 +388,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         } finally {
             c.close();
         }
-        return new ArrayList<Folder>(byBucket.values());
+        return byBucket.isEmpty() ? scanFolders() : new ArrayList<Folder>(byBucket.values());
     }
 
     private static List<Folder> scanFolders() {
@@ -414,34 +532,8 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setBackgroundColor(0xFFE0E0E0);
             }
-            final Uri uri = getItem(position);
-            view.setTag(uri);
-            Bitmap cached = mThumbCache.get(uri);
-            view.setImageBitmap(cached);
-            if (cached == null && !mLoader.isShutdown() && mPending.add(uri)) {
-                final ContentResolver resolver = getContentResolver();
-                int column = mListView.getColumnWidth();
-                final int target = column > 0 ? column : 256;
-                mLoader.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        final Bitmap thumb = decodeThumbnail(resolver, uri, target);
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mPending.remove(uri);
-                                if (thumb == null) {
-                                    return;
-                                }
-                                mThumbCache.put(uri, thumb);
-                                if (uri.equals(view.getTag())) {
-                                    view.setImageBitmap(thumb);
-                                }
-                            }
-                        });
-                    }
-                });
-            }
+            int column = mListView.getColumnWidth();
+            loadThumbnail(getItem(position), view, column > 0 ? column : 256);
             return view;
         }
     }

@@ -26,9 +26,9 @@ import org.aurona.lib.resource.WBRes;
 
 /**
  * Each cell shows the resource's icon (from WBRes.getIconBitmap, loaded once per position), its
- * name below the icon when it has one, and a mark on the selected cell: a strip along the
- * bottom edge when setBottomSelState(true), otherwise a tinted cell background.
- * Sizes are in dp.
+ * name below the icon when it has one and a label height was set, and a mark on the selected
+ * cell: a strip along the bottom edge when setBottomSelState(true), otherwise a tinted cell
+ * background. Sizes are in dp; the icon gets shorter where the list is too low for it.
  */
 public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 
@@ -84,7 +84,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
         notifyDataSetChanged();
     }
 
-    /** Height of the name label in dp; 0 wraps the text. */
+    /** Height of the name label in dp; with 0 (the default) no name is shown. */
     public void setTextViewHeightDp(int heightDp) {
         mTextHeightDp = heightDp;
         notifyDataSetChanged();
@@ -146,8 +146,10 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
         holder.cell.setPadding(cellPad, cellPad, cellPad, cellPad);
         holder.cell.setMinimumHeight(dp(mItemHeightDp));
 
-        LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(dp(mIconWidthDp),
-                dp(mIconHeightDp));
+        int textH = dp(mTextHeightDp);
+        int room = parent == null ? 0 : parent.getHeight() - 2 * cellPad - textH;
+        int iconH = room > 0 ? Math.min(room, dp(mIconHeightDp)) : dp(mIconHeightDp);
+        LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(dp(mIconWidthDp), iconH);
         iconLp.gravity = Gravity.CENTER_HORIZONTAL;
         holder.icon.setLayoutParams(iconLp);
         holder.icon.setScaleType(mScaleType);
@@ -161,19 +163,20 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
         holder.icon.setImageBitmap(icon);
 
         String name = res == null ? null : res.getName();
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) || textH == 0) {
             holder.name.setVisibility(View.GONE);
         } else {
             holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(name);
             LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(
                     mTextWidthDp > 0 ? dp(mTextWidthDp) : dp(mIconWidthDp),
-                    mTextHeightDp > 0 ? dp(mTextHeightDp) : ViewGroup.LayoutParams.WRAP_CONTENT);
+                    textH);
             textLp.gravity = Gravity.CENTER_HORIZONTAL;
             holder.name.setLayoutParams(textLp);
             holder.name.setBackgroundColor(mTextBackColor);
         }
 
+        holder.mark.getLayoutParams().width = dp(mIconWidthDp);
         boolean selected = position == mSelectPosition;
         if (mBottomSelState) {
             holder.cell.setBackgroundColor(Color.TRANSPARENT);

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import org.aurona.lib.color.SysColors;
 import org.aurona.lib.widget.listener.OnColorChangedListener;
 
 /**
@@ -24,21 +25,8 @@ import org.aurona.lib.widget.listener.OnColorChangedListener;
  */
 public class ColorGalleryView extends View {
 
-    // The same colours in the same order as org.aurona.lib.color.SysColors, so its positions
-    // (SysColors.getPos) name these cells.
-    private static final int[] COLORS = {
-            0xFFFFFFFF, 0xFFE0E0E0, 0xFFBDBDBD, 0xFF9E9E9E, 0xFF757575, 0xFF424242, 0xFF000000,
-            0xFFFFCDD2, 0xFFEF9A9A, 0xFFF44336, 0xFFD32F2F, 0xFFB71C1C,
-            0xFFF8BBD0, 0xFFF06292, 0xFFE91E63, 0xFFC2185B, 0xFF880E4F,
-            0xFFE1BEE7, 0xFFBA68C8, 0xFF9C27B0, 0xFF7B1FA2, 0xFF4A148C,
-            0xFFC5CAE9, 0xFF7986CB, 0xFF3F51B5, 0xFF303F9F, 0xFF1A237E,
-            0xFFBBDEFB, 0xFF64B5F6, 0xFF2196F3, 0xFF1976D2, 0xFF0D47A1,
-            0xFFB2EBF2, 0xFF4DD0E1, 0xFF00BCD4, 0xFF0097A7, 0xFF006064,
-            0xFFC8E6C9, 0xFF81C784, 0xFF4CAF50, 0xFF388E3C, 0xFF1B5E20,
-            0xFFF0F4C3, 0xFFDCE775, 0xFFCDDC39, 0xFFAFB42B, 0xFF827717,
-            0xFFFFF9C4, 0xFFFFF176, 0xFFFFEB3B, 0xFFFBC02D, 0xFFF57F17,
-            0xFFFFE0B2, 0xFFFFB74D, 0xFFFF9800, 0xFFF57C00, 0xFFE65100,
-            0xFFD7CCC8, 0xFFA1887F, 0xFF795548, 0xFF5D4037, 0xFF3E2723 };
+    // SysColors' palette, so its positions (SysColors.getPos) name these cells.
+    private static final int[] COLORS = SysColors.getColors();
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnColorChangedListener mListener;
@@ -123,7 +111,9 @@ public class ColorGalleryView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        mScroll = clampScroll(mScroll);
+        // The first layout centres the marked cell (setPointTo may come before the width is known).
+        mScroll = clampScroll(mReportedFirst ? mScroll
+                : cellLeft(mSelected) + mItemWidth / 2f - getWidth() / 2f);
         if (!mReportedFirst) {
             mReportedFirst = true;
             // A gallery reports its first selection once it is laid out.

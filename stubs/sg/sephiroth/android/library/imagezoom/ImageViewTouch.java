@@ -7,10 +7,14 @@ package sg.sephiroth.android.library.imagezoom;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Xfermode;
@@ -18,14 +22,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import com.sg.lib.border.TBorderRes;
+
+import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
 import org.aurona.lib.resource.WBRes;
 
 /**
  * The picture of the square editor. One finger pans; two fingers zoom (when scaling is enabled)
  * and rotate (when rotation is enabled) about their midpoint. The picture is drawn with its round
- * corners and the light-leak layer; the other effect settings (border, overlapping, blur overlay,
- * overlay, shadow, mosaic, page curl, blur background) are stored for the effect drawing that is
- * still to come.
+ * corners and the light-leak layer (drawImage), wrapped by the effects (drawPicture).
  */
 public class ImageViewTouch extends ImageViewTouchBase {
 
@@ -50,7 +55,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     private Bitmap mLeakBitmap;
     private final Paint mLeakPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    // Effect settings kept for the effect drawing that comes later.
+    // Effect settings.
     private WBRes mBorderRes;
     private boolean mIsOverlapping;
     private boolean mIsBlurOverlay;
@@ -60,6 +65,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
     private int mPageEffectIntensity;
     private Shader mBlurBgShader;
     private float mBlurBgHue;
+    /** Opacity of the picture while it is laid over the background (overlay). */
+    static final int OVERLAY_ALPHA = 150;
+    /** Opacity of the tint washed over the blurred copy (blur overlay). */
+    static final int TINT_ALPHA = 128;
+    private final Paint mFxPaint = new Paint();
+    private Bitmap mBlurSource;
+    private Bitmap mBlurred;
 
     public ImageViewTouch(Context context) {
         super(context);
@@ -118,11 +130,14 @@ public class ImageViewTouch extends ImageViewTouchBase {
     }
 
     /**
-     * Zooms by the given factor about the view centre.
+     * Zooms by the given factor about the view centre. Not clamped like a pinch: the caller's
+     * slider keeps its own scale and divides by it, so every factor must apply in full.
      */
     public void Zoom(float factor) {
-        postScaleClamped(factor, getWidth() / 2f, getHeight() / 2f);
-        invalidate();
+        if (factor > 0) {
+            mSuppMatrix.postScale(factor, factor, getWidth() / 2f, getHeight() / 2f);
+            invalidate();
+        }
     }
 
     /**
@@ -300,8 +315,145 @@ public class ImageViewTouch extends ImageViewTouchBase {
         return out;
     }
 
+    /**
+     * The effects around the picture, the same on screen and in getDispalyImage: blurred and
+     * tinted copy behind (blur overlay), shadow, tilted copies (overlapping), see-through
+     * (overlay), feathered edges (mosaic intensity) and a turned corner (page effect).
+     */
     @Override
     protected void drawPicture(Canvas canvas, Matrix matrix) {
+        float w = getWidth() > 0 ? getWidth() : canvas.getWidth();
+        float h = getHeight() > 0 ? getHeight() : canvas.getHeight();
+        float bw = mBitmap.getWidth();
+        float bh = mBitmap.getHeight();
+        float shadow = Math.min(w, h) / 30f;
+        Matrix m = new Matrix(matrix);
+        if (mIsBlurOverlay || mIsShowShadow) {
+            // Room around the picture for the blurred copy or the shadow to show.
+            float f = mIsBlurOverlay ? 0.85f : 1f - 4f * shadow / Math.min(w, h);
+            m.postScale(f, f, w / 2f, h / 2f);
+        }
+        if (mIsBlurOverlay) {
+            drawBlurBackground(canvas, w, h);
+        }
+        if (mIsShowShadow) {
+            Path path = new Path();
+            path.addRect(0, 0, bw, bh, Path.Direction.CW);
+            path.transform(m);
+            mFxPaint.reset();
+            mFxPaint.setAntiAlias(true);
+            mFxPaint.setColor(0xB0000000);
+            mFxPaint.setMaskFilter(new BlurMaskFilter(shadow, BlurMaskFilter.Blur.NORMAL));
+            canvas.drawPath(path, mFxPaint);
+        }
+        int save = canvas.saveLayerAlpha(null, mIsOverlay ? OVERLAY_ALPHA : 255);
+        if (mIsOverlapping) {
+            // Two copies tilted by +-4 degrees behind an upright one, all shrunk so the tilted
+            // ones stay inside the picture's box.
+            double a = Math.toRadians(4);
+            float cos = (float) Math.cos(a);
+            float sin = (float) Math.sin(a);
+            float s = Math.min(bw / (bw * cos + bh * sin), bh / (bw * sin + bh * cos));
+            for (float degree : new float[] { 4f, -4f, 0f }) {
+                Matrix copy = new Matrix(m);
+                copy.preScale(s, s, bw / 2f, bh / 2f);
+                copy.preRotate(degree, bw / 2f, bh / 2f);
+                drawImage(canvas, copy);
+            }
+        } else {
+            drawImage(canvas, m);
+        }
+        canvas.concat(m);
+        if (mMosaicIntensity > 0) {
+            drawFeather(canvas, bw, bh, Math.min(bw, bh) * Math.min(mMosaicIntensity, 500) / 1000f);
+        }
+        if (mPageEffectIntensity > 0) {
+            drawCurl(canvas, bw, bh, Math.min(bw, bh) * Math.min(mPageEffectIntensity, 40) / 50f);
+        }
+        canvas.restoreToCount(save);
+    }
+
+    /**
+     * A blurred copy of the picture covering the view, washed with the chosen shader and turned
+     * in hue by the slider.
+     */
+    private void drawBlurBackground(Canvas canvas, float w, float h) {
+        if (mBlurSource != mBitmap || mBlurred == null) {
+            float k = 64f / Math.max(mBitmap.getWidth(), mBitmap.getHeight());
+            Bitmap small = Bitmap.createScaledBitmap(mBitmap, Math.max(1, Math.round(mBitmap.getWidth() * k)),
+                    Math.max(1, Math.round(mBitmap.getHeight() * k)), true);
+            mBlurred = FastBlurFilter.blur(small, 3, true);
+            small.recycle();
+            mBlurSource = mBitmap;
+        }
+        mFxPaint.reset();
+        mFxPaint.setColorFilter(mBlurBgHue != 0 ? LightImageView.hueFilter(mBlurBgHue) : null);
+        int layer = canvas.saveLayer(0, 0, w, h, mFxPaint);
+        float scale = Math.max(w / mBlurred.getWidth(), h / mBlurred.getHeight());
+        Matrix fill = new Matrix();
+        fill.setScale(scale, scale);
+        fill.postTranslate((w - mBlurred.getWidth() * scale) / 2f, (h - mBlurred.getHeight() * scale) / 2f);
+        canvas.drawBitmap(mBlurred, fill, mBitmapPaint);
+        if (mBlurBgShader != null) {
+            mFxPaint.reset();
+            mFxPaint.setShader(mBlurBgShader);
+            mFxPaint.setAlpha(TINT_ALPHA);
+            canvas.drawRect(0, 0, w, h, mFxPaint);
+        }
+        canvas.restoreToCount(layer);
+    }
+
+    /**
+     * Fades the edges (width f, picture pixels) of what was drawn to transparent.
+     */
+    private void drawFeather(Canvas canvas, float bw, float bh, float f) {
+        float[][] strips = { { 0, 0, f, 0 }, { bw, 0, bw - f, 0 }, { 0, 0, 0, f }, { 0, bh, 0, bh - f } };
+        mFxPaint.reset();
+        mFxPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        for (float[] g : strips) {
+            mFxPaint.setShader(new LinearGradient(g[0], g[1], g[2], g[3], 0xFF000000, 0,
+                    Shader.TileMode.CLAMP));
+            canvas.drawRect(Math.min(g[0], g[2]), Math.min(g[1], g[3]),
+                    g[0] == g[2] ? bw : Math.max(g[0], g[2]), g[1] == g[3] ? bh : Math.max(g[1], g[3]),
+                    mFxPaint);
+        }
+    }
+
+    /**
+     * Folds the bottom-right corner back along a 45 degree line c pixels from it: the corner is
+     * cut away and its flap, the page's back, lies over the picture with a soft shadow.
+     */
+    private void drawCurl(Canvas canvas, float bw, float bh, float c) {
+        Path corner = new Path();
+        corner.moveTo(bw - c, bh);
+        corner.lineTo(bw, bh);
+        corner.lineTo(bw, bh - c);
+        corner.close();
+        Path flap = new Path();
+        flap.moveTo(bw - c, bh);
+        flap.lineTo(bw - c, bh - c);
+        flap.lineTo(bw, bh - c);
+        flap.close();
+        mFxPaint.reset();
+        mFxPaint.setAntiAlias(true);
+        mFxPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        canvas.drawPath(corner, mFxPaint);
+        mFxPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        mFxPaint.setColor(0x90000000);
+        mFxPaint.setMaskFilter(new BlurMaskFilter(c / 10f + 1f, BlurMaskFilter.Blur.NORMAL));
+        canvas.drawPath(flap, mFxPaint);
+        mFxPaint.reset();
+        mFxPaint.setAntiAlias(true);
+        mFxPaint.setShader(new LinearGradient(bw - c / 2f, bh - c / 2f, bw - c, bh - c,
+                0xFFC8C8C8, 0xFFF8F8F8, Shader.TileMode.CLAMP));
+        canvas.drawPath(flap, mFxPaint);
+    }
+
+    /**
+     * Draws the picture itself through the matrix (round corners, leak, border); the effects in
+     * drawPicture wrap this, so tilted copies and the like get everything drawn here.
+     */
+    protected void drawImage(Canvas canvas, Matrix matrix) {
         int bw = mBitmap.getWidth();
         int bh = mBitmap.getHeight();
         RectF bounds = new RectF(0, 0, bw, bh);
@@ -326,6 +478,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
             canvas.restoreToCount(layer);
         } else {
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
+        }
+        if (mBorderRes instanceof TBorderRes) {
+            float[] v = new float[9];
+            matrix.getValues(v);
+            float unit = getResources().getDisplayMetrics().density
+                    / (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
+            ((TBorderRes) mBorderRes).draw(canvas, bounds, unit);
         }
         canvas.restoreToCount(save);
     }

@@ -992,6 +992,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	// FRAME Interface
 	public void FrameChanged(WBRes res) {
 		TBorderRes border = (TBorderRes) res;
+		mBorderRes = border;
 		tlView.addFrame( border);
 	}
 
@@ -1769,6 +1770,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	private void resetPic() {
 
 		isUseShadow = false;
+		tlView.setShadow(false);
 
 		// 用drawable改变tlr里的真实背景
 		ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);

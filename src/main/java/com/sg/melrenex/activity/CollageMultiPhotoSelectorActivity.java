@@ -4,24 +4,25 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sg.melrenex.R;
+
 import java.util.ArrayList;
 
 import org.aurona.lib.sysphotoselector.SinglePhotoSelectorActivity;
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
 
 /**
- * Photo picker of the collage: every photo tapped (or picked in the system gallery) is added to
- * the collage, up to MAX_COUNT. A bar at the bottom shows how many are chosen; its button starts
- * CollageActivity with the chosen Uris, as strings, under "uris".
+ * Photo picker of the collage: the selector's folders and photos, where every photo tapped (or
+ * picked in the system gallery, or taken with the camera) joins the chosen row, up to MAX_COUNT;
+ * a tap on a chosen photo takes it out again. The start button opens CollageActivity with the
+ * chosen Uris, as strings, under "uris".
  */
 public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 
@@ -33,22 +34,38 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
     private static final String STATE_URIS = "uris";
 
     private final ArrayList<Uri> mUris = new ArrayList<Uri>();
+    private LinearLayout mChosenRow;
     private TextView mCountText;
-    private Button mStartButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_URIS);
-            if (saved != null) {
-                for (String s : saved) {
-                    mUris.add(Uri.parse(s));
-                }
+        // This screen has its own bar in place of the square picker's menu.
+        findViewById(R.id.vw_menu).setVisibility(View.GONE);
+        findViewById(R.id.single_selector_collage).setVisibility(View.GONE);
+        findViewById(R.id.collage_bar).setVisibility(View.VISIBLE);
+        mChosenRow = (LinearLayout) findViewById(R.id.collage_chosen);
+        mCountText = (TextView) findViewById(R.id.collage_count);
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startCollage();
+            }
+        });
+        ArrayList<String> saved = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList(STATE_URIS) : null;
+        if (saved != null) {
+            for (String s : saved) {
+                mUris.add(Uri.parse(s));
             }
         }
-        addSelectionBar();
-        updateSelectionBar();
+        updateSelection();
     }
 
     @Override
@@ -57,65 +74,52 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
         outState.putStringArrayList(STATE_URIS, uriStrings());
     }
 
-    private void addSelectionBar() {
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                getResources().getDisplayMetrics());
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(Color.argb(0xE6, 0x21, 0x21, 0x21));
-        bar.setPadding(pad * 2, pad, pad, pad);
-        // The bar takes its own touches so they do not fall through to the photo grid.
-        bar.setClickable(true);
-
-        mCountText = new TextView(this);
-        mCountText.setTextColor(Color.WHITE);
-        mCountText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A tap on the count takes back the last photo chosen.
-                if (!mUris.isEmpty()) {
-                    mUris.remove(mUris.size() - 1);
-                    updateSelectionBar();
-                }
-            }
-        });
-        bar.addView(mCountText, new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-
-        mStartButton = new Button(this);
-        mStartButton.setText(android.R.string.ok);
-        mStartButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startCollage();
-            }
-        });
-        bar.addView(mStartButton, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        addContentView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back on a folder's photos returns to the folder list, keeping the chosen photos.
+        if (keyCode == KeyEvent.KEYCODE_BACK && showFolders()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
-    private void updateSelectionBar() {
+    /** Rebuilds the chosen row and the count from mUris. */
+    private void updateSelection() {
+        mChosenRow.removeAllViews();
+        int size = ScreenInfoUtil.dip2px(this, 56);
+        for (int i = 0; i < mUris.size(); i++) {
+            final int index = i;
+            ImageView thumb = new ImageView(this);
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            thumb.setBackgroundColor(Color.GRAY);
+            thumb.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mUris.remove(index);
+                    updateSelection();
+                }
+            });
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.setMargins(size / 16, 0, size / 16, 0);
+            mChosenRow.addView(thumb, lp);
+            loadThumbnail(mUris.get(i), thumb, size);
+        }
         mCountText.setText(mUris.size() + " / " + MAX_COUNT);
-        mStartButton.setEnabled(!mUris.isEmpty());
     }
 
     /**
-     * Adds the photo to the collage; beyond MAX_COUNT photos it is refused with a message.
+     * Adds the photo to the chosen row; beyond MAX_COUNT photos it is refused with a message.
      */
     private void addPhoto(Uri uri) {
         if (uri == null) {
             return;
         }
         if (mUris.size() >= MAX_COUNT) {
-            Toast.makeText(this, mUris.size() + " / " + MAX_COUNT, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "At most " + MAX_COUNT + " photos.", Toast.LENGTH_SHORT).show();
             return;
         }
         mUris.add(uri);
-        updateSelectionBar();
+        updateSelection();
     }
 
     private ArrayList<String> uriStrings() {
@@ -127,10 +131,11 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
     }
 
     /**
-     * Opens the collage editor with the chosen photos; does nothing while none is chosen.
+     * Opens the collage editor with the chosen photos; with none chosen it says so and stays.
      */
     public void startCollage() {
         if (mUris.isEmpty()) {
+            Toast.makeText(this, "Choose at least one photo.", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, CollageActivity.class);

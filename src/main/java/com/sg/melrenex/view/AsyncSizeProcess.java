@@ -4,14 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
-
-import com.sg.melrenex.manager.resource.mg.FilterArtManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.lib.filter.listener.OnPostFilteredListener;
 import org.aurona.lib.resource.WBRes;
 
@@ -36,10 +34,10 @@ public class AsyncSizeProcess {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
-     * Applies filterRes, then vignetteRes, then overlayRes to src; a null resource or the
-     * "Original" filter leaves the picture as it is, and then src itself is the result. The
-     * result reaches listener.postFiltered on the main thread. GPUFilterRes cannot filter yet, so
-     * any other resource gives no result: postFiltered then receives null.
+     * Applies filterRes, then vignetteRes, then overlayRes to src; null resources and those that
+     * are not GPUFilterRes are skipped, and "Original" leaves the picture as it is: with no change
+     * at all, src itself is the result. The result reaches listener.postFiltered on the main
+     * thread.
      */
     public static void executeAsyncFilter(Context context, final Bitmap src, final WBRes filterRes,
             final WBRes vignetteRes, final WBRes overlayRes,
@@ -64,13 +62,16 @@ public class AsyncSizeProcess {
         if (src == null || src.isRecycled()) {
             return null;
         }
+        Bitmap out = src;
         for (WBRes res : steps) {
-            if (res == null || FilterArtManager.ORIGINAL.equals(res.getName())) {
-                continue;
+            if (res instanceof GPUFilterRes) {
+                Bitmap next = ((GPUFilterRes) res).filter(out);
+                if (out != src && next != out) {
+                    out.recycle();
+                }
+                out = next;
             }
-            Log.w(TAG, "no filtering available for " + res.getName());
-            return null;
         }
-        return src;
+        return out;
     }
 }

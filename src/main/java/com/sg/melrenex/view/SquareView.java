@@ -203,6 +203,7 @@ public class SquareView
 	public void resetImgView() {
 		recycleBackgroud();
 		if (img_pic != null) {
+			img_pic.resetDisplay();
 			img_pic.resetBitmap();
 		}
 	}

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -14,7 +15,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
-import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.collagelib.resource.LibTemplateRes;
 import org.aurona.lib.filter.listener.OnPostFilteredListener;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
@@ -83,12 +85,7 @@ public class TemplateView extends FrameLayout {
     private float mHueValue;
     private Drawable mSquareBackground;
 
-    /**
-     * Frame pieces clockwise from the top-left corner: corner, top, corner, right, corner,
-     * bottom, corner, left; null entries are not drawn.
-     */
-    private Bitmap[] mFramePieces;
-    private final Paint mFramePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private TBorderRes mFrame;
 
     /**
      * The photos as handed over, one per cell in order; never recycled here.
@@ -214,7 +211,7 @@ public class TemplateView extends FrameLayout {
             CellView cell = mCells.get(i);
             cell.setImageBitmap(i < mBitmaps.size() ? shownBitmap(i) : null);
             cell.setRadius(mRadius);
-            cell.setRotation(mRotationDegree);
+            cell.setDegree(mRotationDegree);
         }
         invalidate();
     }
@@ -313,12 +310,12 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * Turns every photo about its centre by the given degrees.
+     * Turns every photo about its cell's centre by the given degrees, within its cell.
      */
     public void setRotationDegree(int degree) {
         mRotationDegree = degree;
         for (CellView cell : mCells) {
-            cell.setRotation(degree);
+            cell.setDegree(degree);
         }
         invalidate();
     }
@@ -402,87 +399,17 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * Draws the given frame around the collage, over the photos; null removes the frame. The
-     * pieces are read from assets: corners at their own size, edges stretched between them.
+     * Draws the given frame around the collage, over the photos; null removes the frame.
      */
     public void addFrame(TBorderRes res) {
-        recycleFrame();
-        if (res != null) {
-            mFramePieces = new Bitmap[] {
-                    loadPiece(res.getLeftTopCornorUri()), loadPiece(res.getTopUri()),
-                    loadPiece(res.getRightTopCornorUri()), loadPiece(res.getRightUri()),
-                    loadPiece(res.getRightBottomCornorUri()), loadPiece(res.getBottomUri()),
-                    loadPiece(res.getLeftBottomCornorUri()), loadPiece(res.getLeftUri()) };
-        }
+        mFrame = res;
         invalidate();
     }
 
-    private Bitmap loadPiece(String path) {
-        if (path == null || path.length() == 0) {
-            return null;
-        }
-        return BitmapUtil.getImageFromAssetsFile(getResources(), path);
-    }
-
-    private void recycleFrame() {
-        if (mFramePieces != null) {
-            for (Bitmap piece : mFramePieces) {
-                if (piece != null && !piece.isRecycled()) {
-                    piece.recycle();
-                }
-            }
-        }
-        mFramePieces = null;
-    }
-
-    /**
-     * Draws the frame pieces in an area of the given size.
-     */
     private void drawFrame(Canvas canvas, int width, int height) {
-        if (mFramePieces == null) {
-            return;
-        }
-        Bitmap lt = mFramePieces[0];
-        Bitmap t = mFramePieces[1];
-        Bitmap rt = mFramePieces[2];
-        Bitmap r = mFramePieces[3];
-        Bitmap rb = mFramePieces[4];
-        Bitmap b = mFramePieces[5];
-        Bitmap lb = mFramePieces[6];
-        Bitmap l = mFramePieces[7];
-        int ltW = lt != null ? lt.getWidth() : 0;
-        int ltH = lt != null ? lt.getHeight() : 0;
-        int rtW = rt != null ? rt.getWidth() : 0;
-        int rtH = rt != null ? rt.getHeight() : 0;
-        int rbW = rb != null ? rb.getWidth() : 0;
-        int rbH = rb != null ? rb.getHeight() : 0;
-        int lbW = lb != null ? lb.getWidth() : 0;
-        int lbH = lb != null ? lb.getHeight() : 0;
-        if (t != null) {
-            canvas.drawBitmap(t, null, new Rect(ltW, 0, width - rtW, t.getHeight()), mFramePaint);
-        }
-        if (b != null) {
-            canvas.drawBitmap(b, null, new Rect(lbW, height - b.getHeight(), width - rbW, height),
-                    mFramePaint);
-        }
-        if (l != null) {
-            canvas.drawBitmap(l, null, new Rect(0, ltH, l.getWidth(), height - lbH), mFramePaint);
-        }
-        if (r != null) {
-            canvas.drawBitmap(r, null, new Rect(width - r.getWidth(), rtH, width, height - rbH),
-                    mFramePaint);
-        }
-        if (lt != null) {
-            canvas.drawBitmap(lt, 0, 0, mFramePaint);
-        }
-        if (rt != null) {
-            canvas.drawBitmap(rt, width - rtW, 0, mFramePaint);
-        }
-        if (rb != null) {
-            canvas.drawBitmap(rb, width - rbW, height - rbH, mFramePaint);
-        }
-        if (lb != null) {
-            canvas.drawBitmap(lb, 0, height - lbH, mFramePaint);
+        if (mFrame != null) {
+            mFrame.draw(canvas, new RectF(0, 0, width, height),
+                    getResources().getDisplayMetrics().density);
         }
     }
 
@@ -523,12 +450,8 @@ public class TemplateView extends FrameLayout {
     }
 
     private void drawCellOutline(Canvas canvas, View cell, Paint paint) {
-        canvas.save();
-        canvas.rotate(cell.getRotation(), (cell.getLeft() + cell.getRight()) / 2f,
-                (cell.getTop() + cell.getBottom()) / 2f);
         canvas.drawRoundRect(new RectF(cell.getLeft(), cell.getTop(), cell.getRight(),
                 cell.getBottom()), mRadius, mRadius, paint);
-        canvas.restore();
     }
 
     /**
@@ -623,7 +546,26 @@ public class TemplateView extends FrameLayout {
         if (a < mUris.size() && b < mUris.size()) {
             java.util.Collections.swap(mUris, a, b);
         }
+        mCells.get(a).resetOffset();
+        mCells.get(b).resetOffset();
         bindCells();
+    }
+
+    /**
+     * The photo marked for swapping was dragged to (x, y): dropped on another photo, the two
+     * swap.
+     */
+    private void dropAt(float x, float y) {
+        for (int i = 0; i < mCells.size(); i++) {
+            CellView cell = mCells.get(i);
+            if (i != mSwapFrom && x >= cell.getLeft() && x < cell.getRight()
+                    && y >= cell.getTop() && y < cell.getBottom()) {
+                swap(mSwapFrom, i);
+                mSwapFrom = -1;
+                invalidate();
+                return;
+            }
+        }
     }
 
     /**
@@ -694,15 +636,127 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * One photo, cropped to fill its cell, with rounded corners.
+     * One photo, cropped to fill its cell (also when turned), with rounded corners. One finger
+     * drags the photo within its cell, as far as it still covers the cell; once the photo is
+     * marked for swapping, the finger drops it onto another photo instead.
      */
-    private static class CellView extends ImageView {
+    private class CellView extends ImageView {
         private final Path mClip = new Path();
         private float mCellRadius;
+        private float mOffX;
+        private float mOffY;
+        private int mDegree;
+        private float mLastX;
+        private float mLastY;
+        private boolean mDragging;
+        private final int mSlop;
 
         CellView(Context context) {
             super(context);
-            setScaleType(ScaleType.CENTER_CROP);
+            setScaleType(ScaleType.MATRIX);
+            mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        }
+
+        @Override
+        public void setImageBitmap(Bitmap bm) {
+            super.setImageBitmap(bm);
+            fit();
+        }
+
+        @Override
+        protected boolean setFrame(int l, int t, int r, int b) {
+            boolean changed = super.setFrame(l, t, r, b);
+            fit();
+            return changed;
+        }
+
+        void setDegree(int degree) {
+            mDegree = degree;
+            fit();
+        }
+
+        void resetOffset() {
+            mOffX = 0;
+            mOffY = 0;
+            fit();
+        }
+
+        /**
+         * Centre crop of the turned photo, shifted by the drag offset (in the photo's own axes),
+         * the offset kept within the photo's overflow: the cell, turned back, must lie inside it.
+         */
+        private void fit() {
+            Drawable d = getDrawable();
+            if (d == null || getWidth() <= 0 || getHeight() <= 0 || d.getIntrinsicWidth() <= 0
+                    || d.getIntrinsicHeight() <= 0) {
+                return;
+            }
+            double a = Math.toRadians(mDegree);
+            float cos = (float) Math.abs(Math.cos(a));
+            float sin = (float) Math.abs(Math.sin(a));
+            float w = getWidth() * cos + getHeight() * sin;
+            float h = getWidth() * sin + getHeight() * cos;
+            float dw = d.getIntrinsicWidth();
+            float dh = d.getIntrinsicHeight();
+            float s = Math.max(w / dw, h / dh);
+            float mx = (dw * s - w) / 2f;
+            float my = (dh * s - h) / 2f;
+            mOffX = Math.max(-mx, Math.min(mx, mOffX));
+            mOffY = Math.max(-my, Math.min(my, mOffY));
+            Matrix m = new Matrix();
+            m.setScale(s, s);
+            m.postTranslate(mOffX - dw * s / 2f, mOffY - dh * s / 2f);
+            m.postRotate(mDegree);
+            m.postTranslate(getWidth() / 2f, getHeight() / 2f);
+            setImageMatrix(m);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent e) {
+            switch (e.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    mLastX = e.getX();
+                    mLastY = e.getY();
+                    mDragging = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    float dx = e.getX() - mLastX;
+                    float dy = e.getY() - mLastY;
+                    if (e.getPointerCount() > 1 || (!mDragging && Math.hypot(dx, dy) < mSlop)) {
+                        break;
+                    }
+                    if (mSwapFrom == mCells.indexOf(this)) {
+                        mDragging = true;
+                        return true;
+                    }
+                    mDragging = true;
+                    cancelLongPress();
+                    mLastX = e.getX();
+                    mLastY = e.getY();
+                    // The move, turned into the photo's axes.
+                    double a = Math.toRadians(-mDegree);
+                    mOffX += (float) (dx * Math.cos(a) - dy * Math.sin(a));
+                    mOffY += (float) (dx * Math.sin(a) + dy * Math.cos(a));
+                    fit();
+                    ((View) getParent()).invalidate();
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    if (mDragging) {
+                        if (mSwapFrom == mCells.indexOf(this)) {
+                            dropAt(getLeft() + e.getX(), getTop() + e.getY());
+                        }
+                        // A drag is not a tap: the click is cancelled.
+                        MotionEvent cancel = MotionEvent.obtain(e);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                        return true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return super.onTouchEvent(e);
         }
 
         void setRadius(float radius) {

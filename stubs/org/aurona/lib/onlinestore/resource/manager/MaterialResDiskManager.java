@@ -1,29 +1,55 @@
 /*
- * Small working replacement for an outside library that can't be had here: the list of material
- * packages downloaded from the online store. The store can't be reached, so none ever are.
+ * Small working replacement for an outside library that can't be had here: the list of sticker
+ * groups got from the sticker store, kept as folders on the device.
  */
 package org.aurona.lib.onlinestore.resource.manager;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.aurona.lib.onlinestore.resource.WBMaterialRes;
 
 /**
- * Keeps the downloaded material packages. Nothing can be downloaded here, so an update finds none
- * and the list stays empty; and no package is known to be waiting in the store.
+ * Each group got from the store is a folder, named after the group, under getStickerDir: its
+ * group_icon.pdata and one numbered folder per sticker holding icon.pdata and main.pdata.
  */
 public class MaterialResDiskManager {
 
     private static final List<WBMaterialRes> sDiskRes = new ArrayList<WBMaterialRes>();
+    private static boolean sNotDownload;
 
     /**
-     * Rebuilds the list from what was downloaded: nothing.
+     * The folder the store writes its groups into.
+     */
+    public static File getStickerDir(Context context) {
+        return new File(context.getFilesDir(), "material/sticker");
+    }
+
+    /**
+     * Rebuilds the list from the group folders on disk, in name order.
      */
     public static void UpdateDiskMaterialRes(Context context) {
         sDiskRes.clear();
+        File dir = getStickerDir(context);
+        String[] names = dir.list();
+        if (names != null) {
+            Arrays.sort(names);
+            for (String name : names) {
+                File group = new File(dir, name);
+                if (group.isDirectory()) {
+                    sDiskRes.add(new WBMaterialRes(name, group.getPath()));
+                }
+            }
+        }
+        sNotDownload = false;
+        for (String name : OnlineStickerStoreActivity.GROUPS) {
+            sNotDownload |= !new File(dir, name).isDirectory();
+        }
     }
 
     public static void clearList() {
@@ -31,16 +57,16 @@ public class MaterialResDiskManager {
     }
 
     /**
-     * The downloaded packages (an empty list here).
+     * The groups found by the last update.
      */
     public static List<WBMaterialRes> getDisRess() {
         return new ArrayList<WBMaterialRes>(sDiskRes);
     }
 
     /**
-     * True when the store has packages not downloaded yet; the store is out of reach, so false.
+     * True when, at the last update, the store had a group not yet on disk.
      */
     public static boolean isNotDownload() {
-        return false;
+        return sNotDownload;
     }
 }

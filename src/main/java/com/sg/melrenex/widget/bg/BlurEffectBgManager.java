@@ -8,8 +8,8 @@ import java.util.List;
 import org.aurona.lib.resource.WBRes;
 
 /**
- * Tints for the blurred background: the plain colours followed by the gradients. (BgRes image
- * items would follow, but the app ships no background images.)
+ * Tints for the blurred background: the plain colours, the gradients, then the background images
+ * (BgRes; picking one clears the tint).
  */
 public class BlurEffectBgManager {
 
@@ -18,6 +18,10 @@ public class BlurEffectBgManager {
     public BlurEffectBgManager(Context context) {
         resList.addAll(BgSelectOperation.colorList());
         resList.addAll(new GradientManager(context).getList());
+        BgManager images = new BgSelectOperation(context).getManagerByPage(0, BgSelectOperation.MODE_IMAGE);
+        for (int i = 0; images != null && i < images.getCount(); i++) {
+            resList.add(images.getRes(i));
+        }
     }
 
     /**

@@ -91,8 +91,8 @@ public class BlurEffectBgView extends FrameLayout implements AdapterView.OnItemC
                 ly_op.setVisibility(VISIBLE);
                 if (mListener != null) {
                     // The flag must be set before setProgress, because the progress callback it
-                    // guards runs from that call.
-                    isInitBg = true;
+                    // guards runs from that call; a bar already at 180 makes no callback.
+                    isInitBg = seekbar_gradient.getProgress() != 180;
                     seekbar_gradient.setProgress(180);
                     mListener.onGradientResourceChanged(res);
                 }

@@ -2,6 +2,8 @@ package com.sg.melrenex.widget.bg;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,50 +14,55 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.aurona.lib.resource.WBRes;
+import org.aurona.viewpagerindicator.CirclePageIndicator;
 
 /**
- * Background panel: a back button, one tab per kind of background (colours, gradients) and a grid
- * of the chosen kind's items. A tap on an item goes to the listener's resourceChanged.
+ * Background panel: a back control, one tab per group of backgrounds (colours, gradients, image
+ * backgrounds) and a more control above the chosen group's items, ten to a page of a ViewPager
+ * with a page indicator under it. A tap on an item goes to the listener's resourceChanged with
+ * the group's name as type.
  */
 public class ViewbgBar extends LinearLayout {
 
-    private static final int COLUMNS = 6;
+    private static final int COLUMNS = 5;
+    private static final int PAGE_SIZE = 10;
 
     /**
-     * Tab labels by mode (BgSelectOperation.MODE_COLOR, MODE_GRADIENT).
+     * Group names by mode (BgSelectOperation.MODE_COLOR, MODE_GRADIENT, MODE_IMAGE).
      */
-    private static final String[] TAB_NAMES = { "color", "gradient" };
+    static final String[] TAB_NAMES = { "color", "gradient", "image" };
 
     private OnBgChangedListener mListener;
-    private GridView mGrid;
-    private BgSelectGridAdapter mAdapter;
+    private final ViewPager mPager;
+    private final CirclePageIndicator mIndicator;
     private final TextView[] mTabs = new TextView[TAB_NAMES.length];
+    private final List<BgSelectGridAdapter> mAdapters = new ArrayList<BgSelectGridAdapter>();
     private int mMode = -1;
 
     public ViewbgBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundColor(Color.argb(0xF0, 0xFF, 0xFF, 0xFF));
+        setBackgroundColor(Color.argb(0xF0, 0x21, 0x21, 0x21));
+        // Taps on the panel's empty parts stay here instead of reaching the collage.
+        setClickable(true);
 
         LinearLayout top = new LinearLayout(context);
-        top.setOrientation(HORIZONTAL);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = makeLabel(context, "\u2039");
-        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        back.setOnClickListener(new OnClickListener() {
+        top.addView(makeLabel(context, "\u2039", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.backOnClick();
                 }
             }
-        });
-        top.addView(back, new LayoutParams(dp(44), ViewGroup.LayoutParams.MATCH_PARENT));
+        }), new LayoutParams(dp(44), ViewGroup.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < TAB_NAMES.length; i++) {
             final int mode = i;
-            mTabs[i] = makeLabel(context, TAB_NAMES[i]);
-            mTabs[i].setOnClickListener(new OnClickListener() {
+            mTabs[i] = makeLabel(context, TAB_NAMES[i], new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMode(mode);
@@ -63,31 +70,31 @@ public class ViewbgBar extends LinearLayout {
             });
             top.addView(mTabs[i], new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
-        addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
-
-        mGrid = new GridView(context);
-        mGrid.setNumColumns(COLUMNS);
-        mGrid.setGravity(Gravity.CENTER);
-        mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        top.addView(makeLabel(context, "+", new OnClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mListener != null && mAdapter != null && position < mAdapter.getCount()) {
-                    mListener.resourceChanged((WBRes) mAdapter.getItem(position),
-                            TAB_NAMES[mMode]);
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.moreOnClick();
                 }
             }
-        });
-        addView(mGrid, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }), new LayoutParams(dp(44), ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+
+        mPager = new ViewPager(context);
+        addView(mPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        mIndicator = new CirclePageIndicator(context);
+        addView(mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(16)));
 
         showMode(BgSelectOperation.MODE_COLOR);
     }
 
-    private TextView makeLabel(Context context, String text) {
+    private TextView makeLabel(Context context, String text, OnClickListener click) {
         TextView label = new TextView(context);
         label.setText(text);
         label.setGravity(Gravity.CENTER);
-        label.setTextColor(Color.DKGRAY);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        label.setTextColor(Color.LTGRAY);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, text.length() == 1 ? 24 : 14);
+        label.setOnClickListener(click);
         return label;
     }
 
@@ -97,30 +104,29 @@ public class ViewbgBar extends LinearLayout {
     }
 
     /**
-     * Fills the grid with every item of the mode, ten per adapter page.
+     * Shows the group of the given mode from its first page.
      */
-    private void showMode(int mode) {
+    void showMode(int mode) {
         if (mode == mMode) {
             return;
         }
         mMode = mode;
         for (int i = 0; i < mTabs.length; i++) {
-            mTabs[i].setTextColor(i == mode ? Color.rgb(0x3F, 0xA9, 0xF5) : Color.DKGRAY);
+            mTabs[i].setTextColor(i == mode ? Color.rgb(0x3F, 0xA9, 0xF5) : Color.LTGRAY);
         }
-        BgSelectGridAdapter adapter = new BgSelectGridAdapter();
-        adapter.setContext(getContext());
-        int page = 0;
-        int before;
-        do {
-            before = adapter.getCount();
-            adapter.initData(page, mode);
-            page++;
-        } while (adapter.getCount() > before);
-        mGrid.setAdapter(adapter);
-        if (mAdapter != null) {
-            mAdapter.clearAll();
+        BgManager manager = new BgSelectOperation(getContext()).getManagerByPage(-1, mode);
+        int count = manager == null ? 0 : manager.getCount();
+        clearAdapters();
+        mPager.setAdapter(new Pages(mode, (count + PAGE_SIZE - 1) / PAGE_SIZE));
+        mIndicator.setViewPager(mPager);
+        mIndicator.setCurrentItem(0);
+    }
+
+    private void clearAdapters() {
+        for (BgSelectGridAdapter adapter : mAdapters) {
+            adapter.clearAll();
         }
-        mAdapter = adapter;
+        mAdapters.clear();
     }
 
     public void setBgOnClickListener(OnBgChangedListener listener) {
@@ -131,10 +137,62 @@ public class ViewbgBar extends LinearLayout {
      * Releases the items and their icons; the panel shows nothing afterwards.
      */
     public void dispose() {
-        mGrid.setAdapter(null);
-        if (mAdapter != null) {
-            mAdapter.clearAll();
-            mAdapter = null;
+        clearAdapters();
+        mPager.setAdapter(null);
+    }
+
+    /**
+     * One grid per page; each page's adapter holds that page's items only.
+     */
+    private class Pages extends PagerAdapter {
+        private final int mGroup;
+        private final int mCount;
+
+        Pages(int group, int count) {
+            mGroup = group;
+            mCount = count;
+        }
+
+        @Override
+        public int getCount() {
+            return mCount;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final BgSelectGridAdapter adapter = new BgSelectGridAdapter();
+            adapter.setContext(getContext());
+            adapter.initData(position, mGroup);
+            mAdapters.add(adapter);
+            GridView grid = new GridView(getContext());
+            grid.setNumColumns(COLUMNS);
+            grid.setGravity(Gravity.CENTER);
+            grid.setAdapter(adapter);
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                    if (mListener != null && pos < adapter.getCount()) {
+                        mListener.resourceChanged((WBRes) adapter.getItem(pos), TAB_NAMES[mGroup]);
+                    }
+                }
+            });
+            container.addView(grid);
+            return grid;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            GridView grid = (GridView) object;
+            container.removeView(grid);
+            BgSelectGridAdapter adapter = (BgSelectGridAdapter) grid.getAdapter();
+            if (adapter != null && mAdapters.remove(adapter)) {
+                adapter.clearAll();
+            }
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -6,13 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
+import org.aurona.instafilter.resource.GPUFilterRes.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.WBManager;
 
 /**
- * The filters of the filter bar, all GPUFilterRes. The first is "Original" (no filter). Only
- * filters that AsyncSizeProcess can apply belong here; GPUFilterRes does not filter yet, so
- * "Original" is the only entry for now.
+ * The filters of the filter bar, all GPUFilterRes. The first is "Original" (no filter).
  */
 public class FilterArtManager implements WBManager {
 
@@ -29,11 +28,18 @@ public class FilterArtManager implements WBManager {
     private final List<GPUFilterRes> resList = new ArrayList<GPUFilterRes>();
 
     public FilterArtManager(Context context) {
-        resList.add(initItem(context, ORIGINAL));
+        resList.add(initItem(context, ORIGINAL, GPUFilterType.NOFILTER));
+        resList.add(initItem(context, "Grey", GPUFilterType.GREY));
+        resList.add(initItem(context, "Sepia", GPUFilterType.SEPIA));
+        resList.add(initItem(context, "Warm", GPUFilterType.WARM));
+        resList.add(initItem(context, "Cool", GPUFilterType.COOL));
+        resList.add(initItem(context, "Vivid", GPUFilterType.VIVID));
+        resList.add(initItem(context, "Fade", GPUFilterType.FADE));
     }
 
-    private GPUFilterRes initItem(Context context, String name) {
+    private GPUFilterRes initItem(Context context, String name, GPUFilterType type) {
         GPUFilterRes res = new GPUFilterRes();
+        res.setFilterType(type);
         res.setContext(context);
         res.setName(name);
         res.setIconFileName(ICON_ASSET);

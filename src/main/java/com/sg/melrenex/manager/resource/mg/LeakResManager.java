@@ -10,21 +10,36 @@ import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.WBManager;
 
 /**
- * The light-leak overlays of the leak bar, all WBImageRes. The app ships no leak images among its
- * assets, so after initResource the list is empty.
+ * The light-leak overlays of the leak bar, all WBImageRes: soft glows on black under
+ * assets/leak/ (black leaves the photo unchanged in the screen blend), each its own icon.
  */
 public class LeakResManager implements WBManager {
 
+    private static final int COUNT = 3;
+
     private final List<WBImageRes> resList = new ArrayList<WBImageRes>();
+    private final Context mContext;
 
     public LeakResManager(Context context) {
+        mContext = context;
     }
 
     /**
-     * (Re)builds the list from the bundled leak images; there are none at present.
+     * (Re)builds the list from the bundled leak images.
      */
     public void initResource() {
         resList.clear();
+        for (int i = 1; i <= COUNT; i++) {
+            WBImageRes res = new WBImageRes();
+            res.setContext(mContext);
+            res.setName("leak" + i);
+            res.setIconFileName("leak/leak" + i + ".png");
+            res.setIconType(WBRes.LocationType.ASSERT);
+            res.setImageFileName("leak/leak" + i + ".png");
+            res.setImageType(WBRes.LocationType.ASSERT);
+            res.setScaleType(WBImageRes.FitType.SCALE);
+            resList.add(res);
+        }
     }
 
     @Override

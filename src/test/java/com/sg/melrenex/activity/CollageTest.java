@@ -1,0 +1,361 @@
+package com.sg.melrenex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.sg.melrenex.Application.MelreNexApplication;
+import com.sg.melrenex.R;
+import com.sg.melrenex.manager.resource.collage.TemplateManager;
+import com.sg.melrenex.view.TemplateView;
+import com.sg.melrenex.widget.FilterBarView;
+import com.sg.melrenex.widget.bg.BgRes;
+import com.sg.melrenex.widget.bg.GradientBarView;
+import com.sg.melrenex.widget.bg.ViewbgBar;
+import com.sg.melrenex.widget.collage.CollageCommonBar;
+import com.sg.melrenex.widget.collage.ViewTemplateAdjust;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aurona.lib.resource.WBImageRes;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The collage screen on photos made here, read back from the output image's pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollageTest {
+
+    private static final int RED = Color.RED;
+    private static final int BLUE = Color.BLUE;
+    private static final int GREEN = Color.GREEN;
+
+    private CollageActivity activity;
+    private TemplateView tlView;
+    private int photos;
+
+    /** A w×h photo: c1 on the left (or top, when taller) half, c2 on the other. */
+    private Uri photo(int w, int h, int c1, int c2) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(c1);
+        Paint p = new Paint();
+        p.setColor(c2);
+        canvas.drawRect(w >= h ? new RectF(w / 2f, 0, w, h) : new RectF(0, h / 2f, w, h), p);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + (photos++) + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    private void open(Uri... uris) throws Exception {
+        ArrayList<String> list = new ArrayList<String>();
+        for (Uri uri : uris) {
+            list.add(uri.toString());
+        }
+        Intent intent = new Intent().putStringArrayListExtra("uris", list);
+        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        tlView = activity.findViewById(R.id.size);
+        for (int i = 0; i < 200 && ((android.widget.ImageView) tlView.getChildAt(0)).getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void itemClick(AdapterView<?> list, int n) {
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+    }
+
+    /** Output at the area's own size, so pixels match view coordinates. */
+    private Bitmap out() {
+        return tlView.getOutputImage(tlView.getWidth());
+    }
+
+    private void adjust(int mode, int progress) {
+        if (find(activity.getWindow().getDecorView(), ViewTemplateAdjust.class) == null) {
+            click(R.id.v_adjust);
+        }
+        find(activity.getWindow().getDecorView(), ViewTemplateAdjust.class).mListener
+                .progressChanged(mode, progress);
+        idle();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void drag(View v, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
+                    10 + dx * i / 4, 10 + dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+    }
+
+    @Test
+    public void everyCountGetsTemplatesWithOneCellPerPhotoInsideTheArea() {
+        for (int n = 1; n <= 9; n++) {
+            TemplateManager manager = new TemplateManager(RuntimeEnvironment.getApplication(), n);
+            assertTrue(manager.getCount() > 1);
+            for (int t = 0; t < manager.getCount(); t++) {
+                List<RectF> cells = manager.getRes(t).getCells();
+                assertEquals(n, cells.size());
+                for (RectF c : cells) {
+                    assertTrue(new RectF(0, 0, 1, 1).contains(c) && !c.isEmpty());
+                }
+            }
+        }
+        // A single photo's first template keeps its proportions.
+        RectF fit = new TemplateManager(RuntimeEnvironment.getApplication(), 1, 200, 100)
+                .getRes(0).getCells().get(0);
+        assertEquals(new RectF(0f, 0.25f, 1f, 0.75f), fit);
+    }
+
+    @Test
+    public void opensPhotosIntoFirstTemplateWithCommonBar() throws Exception {
+        open(photo(300, 200, RED, RED), photo(200, 300, BLUE, BLUE));
+        Bitmap out = out();
+        int w = out.getWidth();
+        assertEquals(RED, out.getPixel(w / 4, w / 2));
+        assertEquals(BLUE, out.getPixel(3 * w / 4, w / 2));
+        assertNotNull(find(activity.findViewById(R.id.toolbar), CollageCommonBar.class));
+    }
+
+    @Test
+    public void templateTapRelaysPhotosKeepingSpacing() throws Exception {
+        open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
+        adjust(ViewTemplateAdjust.MODE_INNER, 10);
+        click(R.id.v_tempate);
+        itemClick((AdapterView<?>) activity.findViewById(R.id.horizontalListView22), 1);
+        idle();
+        Bitmap out = out();
+        int w = out.getWidth();
+        assertEquals(20f, tlView.getInnerWidth(), 0f);
+        assertEquals(RED, out.getPixel(w / 2, w / 4));
+        assertEquals(Color.WHITE, out.getPixel(w / 2, w / 2));
+        assertEquals(BLUE, out.getPixel(w / 2, 3 * w / 4));
+    }
+
+    @Test
+    public void adjustSetsMarginsCornersAndRotation() throws Exception {
+        open(photo(100, 200, RED, GREEN), photo(100, 100, BLUE, BLUE));
+        Bitmap flat = out();
+        adjust(ViewTemplateAdjust.MODE_OUTER, 10);
+        adjust(ViewTemplateAdjust.MODE_CORNER, 10);
+        assertEquals(20f, tlView.getOuterWidth(), 0f);
+        assertEquals(10f, tlView.getRadius(), 0f);
+        Bitmap out = out();
+        int w = out.getWidth();
+        assertEquals(Color.WHITE, out.getPixel(10, w / 2));
+        // The cell's corner is rounded off to the background; its edge's middle is not.
+        assertEquals(Color.WHITE, out.getPixel(21, 21));
+        assertEquals(RED, out.getPixel(21, w / 3));
+        // Turned 10 degrees clockwise, the photo's red/green border rises on the right.
+        adjust(ViewTemplateAdjust.MODE_ROTATION, 25);
+        assertEquals(10, tlView.getRotaitonDegree());
+        int y = w / 2 - 3;
+        assertEquals(flat.getPixel(w / 16, y), flat.getPixel(7 * w / 16, y));
+        out = out();
+        assertNotEquals(out.getPixel(w / 8, y), out.getPixel(3 * w / 8, y));
+        // 13 to 17 snap to no rotation.
+        adjust(ViewTemplateAdjust.MODE_ROTATION, 17);
+        assertEquals(0, tlView.getRotaitonDegree());
+    }
+
+    @Test
+    public void commonBarBlursShadowsMosaicsAndResets() throws Exception {
+        open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
+        adjust(ViewTemplateAdjust.MODE_OUTER, 10);
+        click(R.id.v_common);
+        click(R.id.item_blur);
+        assertEquals(RED, out().getPixel(5, 50));
+        click(R.id.item_blur);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+
+        click(R.id.item_mosaics);
+        Bitmap mosaic = ((BitmapDrawable) tlView.getBackground()).getBitmap();
+        assertEquals(405, mosaic.getWidth());
+
+        click(R.id.item_gradient);
+        GradientBarView bar = find(activity.getWindow().getDecorView(), GradientBarView.class);
+        itemClick((AdapterView<?>) bar.findViewById(R.id.horizontalGradientListView), 0);
+        assertTrue(tlView.getBackground() instanceof GradientDrawable);
+
+        click(R.id.item_reset);
+        click(R.id.item_shadow);
+        Bitmap out = out();
+        assertEquals(Color.WHITE, out.getPixel(5, 50));
+        assertNotEquals(Color.WHITE, out.getPixel(18, 50));
+        click(R.id.item_reset);
+        assertEquals(Color.WHITE, out().getPixel(18, 50));
+    }
+
+    @Test
+    public void longPressThenTapSwapsAndTapSelects() throws Exception {
+        open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
+        tlView.getChildAt(0).performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtmessage).getVisibility());
+        assertEquals(activity.getString(R.string.exchangeimage),
+                ((android.widget.TextView) activity.findViewById(R.id.txtmessage)).getText().toString());
+        tlView.getChildAt(1).performClick();
+        idle();
+        Bitmap out = out();
+        int w = out.getWidth();
+        assertEquals(BLUE, out.getPixel(w / 4, w / 2));
+        assertEquals(RED, out.getPixel(3 * w / 4, w / 2));
+        // Long press, then a drag dropped on the other photo swaps them back.
+        tlView.getChildAt(0).performLongClick();
+        drag(tlView.getChildAt(0), w / 2f, 0);
+        assertEquals(RED, out().getPixel(w / 4, w / 2));
+
+        tlView.getChildAt(0).performClick();
+        idle();
+        assertNotNull(find(activity.findViewById(R.id.toolbar), FilterBarView.class));
+    }
+
+    @Test
+    public void oneFingerDragsPhotoWithinItsCell() throws Exception {
+        open(photo(400, 100, RED, GREEN), photo(100, 100, BLUE, BLUE));
+        View cell = tlView.getChildAt(0);
+        int x = cell.getRight() - 2;
+        int y = cell.getHeight() / 2;
+        assertEquals(GREEN, out().getPixel(x, y));
+        drag(cell, 1000, 0);
+        assertEquals(RED, out().getPixel(x, y));
+    }
+
+    @Test
+    public void shareRendersCollageIntoShareScreen() throws Exception {
+        open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
+        click(R.id.ly_share);
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Bitmap shared = MelreNexApplication.getSwapBitmap();
+        int w = shared.getWidth();
+        assertEquals(SysConfig.getImageQuality("high", activity), w);
+        assertEquals(RED, shared.getPixel(w / 4, w / 2));
+        assertEquals(BLUE, shared.getPixel(3 * w / 4, w / 2));
+    }
+
+    private ViewbgBar openBgPanel() {
+        click(R.id.v_bg);
+        return find(activity.getWindow().getDecorView(), ViewbgBar.class);
+    }
+
+    /** The grid of the pager's current page. */
+    private static GridView page(ViewbgBar bar) {
+        ViewPager pager = find(bar, ViewPager.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (GridView) pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void tab(ViewbgBar bar, String name) {
+        ViewGroup top = (ViewGroup) bar.getChildAt(0);
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (name.equals(((android.widget.TextView) top.getChildAt(i)).getText().toString())) {
+                top.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void bgPanelShowsGroupsInPagesOfTenAndCloses() throws Exception {
+        open(photo(100, 100, RED, RED));
+        ViewbgBar bar = openBgPanel();
+        ViewPager pager = find(bar, ViewPager.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(10, page(bar).getAdapter().getCount());
+        tab(bar, "image");
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(page(bar).getAdapter().getItem(0) instanceof BgRes);
+        tab(bar, "\u2039");
+        assertNull(find(activity.getWindow().getDecorView(), ViewbgBar.class));
+    }
+
+    @Test
+    public void pickedColourAndImagesFillTheSpacing() throws Exception {
+        open(photo(100, 100, RED, RED));
+        adjust(ViewTemplateAdjust.MODE_OUTER, 15);
+        ViewbgBar bar = openBgPanel();
+        itemClick(page(bar), 4);
+        assertEquals(0xFFF44336, out().getPixel(5, 5));
+
+        tab(bar, "image");
+        itemClick(page(bar), 0);
+        BitmapDrawable tile = (BitmapDrawable) tlView.getBackground();
+        assertEquals(android.graphics.Shader.TileMode.REPEAT, tile.getTileModeX());
+        // The tile's dot shows again and again along the top margin.
+        Bitmap out = out();
+        int runs = 0;
+        for (int x = 1; x < out.getWidth(); x++) {
+            boolean dot = Color.green(out.getPixel(x, 16)) < 150;
+            runs += dot && Color.green(out.getPixel(x - 1, 16)) >= 150 ? 1 : 0;
+        }
+        assertTrue(runs > 3);
+
+        itemClick(page(bar), 2);
+        out = out();
+        assertEquals(WBImageRes.FitType.SCALE, ((BgRes) page(bar).getAdapter().getItem(2)).getFitType());
+        assertTrue(Color.red(out.getPixel(5, 5)) > 200);
+        assertTrue(Color.blue(out.getPixel(5, out.getHeight() - 5)) > Color.red(out.getPixel(5, out.getHeight() - 5)));
+    }
+}

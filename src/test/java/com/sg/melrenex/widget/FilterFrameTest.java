@@ -1,0 +1,185 @@
+package com.sg.melrenex.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sg.lib.border.TBorderRes;
+import com.sg.melrenex.R;
+import com.sg.melrenex.activity.CollageActivity;
+import com.sg.melrenex.manager.resource.mg.FilterArtManager;
+import com.sg.melrenex.manager.resource.mg.FrameIconManager;
+import com.sg.melrenex.view.SquareView;
+import com.sg.melrenex.view.TemplateView;
+import com.sg.pribelio.activity.SquareActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.aurona.instafilter.resource.GPUFilterRes;
+import org.aurona.lib.resource.WBRes;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Filters and frames, run as a user runs them: the square editor's filter and frame bars, and
+ * the collage's filter bar (opened by tapping a photo) and frame bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class FilterFrameTest {
+
+    /** A 300 x 200 photo, blue on the left and green on the right. */
+    private static String photo(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(30, 60, 200));
+        c.clipRect(150, 0, 300, 200);
+        c.drawColor(Color.rgb(40, 180, 60));
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f).toString();
+    }
+
+    private static void settle(int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AdapterView<?> tap(Activity a, int listId, int n) throws Exception {
+        AdapterView<?> list = a.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        settle(600);
+        return list;
+    }
+
+    private static boolean grey(int c) {
+        return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
+    }
+
+    private static SquareActivity editor() throws Exception {
+        Intent it = new Intent().putExtra("PicturePath", Uri.parse(photo("p.png")));
+        SquareActivity a = Robolectric.buildActivity(SquareActivity.class, it).setup().get();
+        settle(1200);
+        return a;
+    }
+
+    private static int out(Activity a, int x, int y) {
+        return ((SquareView) a.findViewById(R.id.size)).getSizeBitmap(300).getPixel(x, y);
+    }
+
+    @Test
+    public void editorFilterBarGreysThePictureAndOriginalGivesItBack() throws Exception {
+        SquareActivity a = editor();
+        int before = out(a, 150, 150);
+        a.findViewById(R.id.v_effect).performClick();
+        settle(300);
+        AdapterView<?> list = a.findViewById(R.id.horizontalListView2);
+        assertEquals("Original", ((WBRes) list.getAdapter().getItem(0)).getName());
+        assertTrue(grey(((WBRes) list.getAdapter().getItem(1)).getIconBitmap().getPixel(60, 60)));
+        tap(a, R.id.horizontalListView2, 1);
+        int filtered = out(a, 150, 150);
+        assertTrue(grey(filtered) && !grey(before));
+        tap(a, R.id.horizontalListView2, 0);
+        assertEquals(before, out(a, 150, 150));
+        // The bar's close button takes it away.
+        ((FilterBarView) list.getParent().getParent()).getChildAt(0).performClick();
+        assertNull(a.findViewById(R.id.horizontalListView2));
+    }
+
+    @Test
+    public void editorFrameDrawsOnTheEdgesAndB00ClearsIt() throws Exception {
+        SquareActivity a = editor();
+        int edge = out(a, 3, 150);
+        int centre = out(a, 150, 150);
+        a.findViewById(R.id.v_frame).performClick();
+        settle(300);
+        AdapterView<?> list = tap(a, R.id.horizontalListView22, 3);
+        assertEquals(18, list.getAdapter().getCount());
+        assertNotEquals(edge, out(a, 3, 150));
+        assertEquals(centre, out(a, 150, 150));
+        tap(a, R.id.horizontalListView22, 0);
+        assertEquals(edge, out(a, 3, 150));
+        a.findViewById(R.id.layout_mask).performClick();
+        assertEquals(View.INVISIBLE, ((View) list.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void collageFiltersTheTappedPhotoAndFramesTheCollage() throws Exception {
+        ArrayList<String> uris = new ArrayList<String>();
+        uris.add(photo("a.png"));
+        uris.add(photo("b.png"));
+        CollageActivity a = Robolectric.buildActivity(CollageActivity.class,
+                new Intent().putStringArrayListExtra("uris", uris)).setup().get();
+        settle(1500);
+        TemplateView tv = a.findViewById(R.id.size);
+        View cell = tv.getChildAt(0);
+        int cx = (cell.getLeft() + cell.getRight()) / 2;
+        int cy = (cell.getTop() + cell.getBottom()) / 2;
+        cell.performClick();
+        settle(300);
+        tap(a, R.id.horizontalListView2, 1);
+        assertTrue(grey(tv.getOutputImage(tv.getWidth()).getPixel(cx, cy)));
+        Bitmap before = tv.getOutputImage(300);
+        a.findViewById(R.id.v_frame).performClick();
+        settle(300);
+        tap(a, R.id.horizontalListView22, 3);
+        assertNotEquals(before.getPixel(1, 150), tv.getOutputImage(300).getPixel(1, 150));
+        tap(a, R.id.horizontalListView22, 0);
+        assertEquals(before.getPixel(1, 150), tv.getOutputImage(300).getPixel(1, 150));
+    }
+
+    @Test
+    public void filtersTurnColoursAndOriginalKeepsTheSource() {
+        FilterArtManager m = new FilterArtManager(RuntimeEnvironment.getApplication());
+        Bitmap src = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.rgb(120, 120, 120));
+        assertTrue(((GPUFilterRes) m.getRes("Original")).filter(src) == src);
+        int warm = ((GPUFilterRes) m.getRes("Warm")).filter(src).getPixel(1, 1);
+        int cool = ((GPUFilterRes) m.getRes("Cool")).filter(src).getPixel(1, 1);
+        int sepia = ((GPUFilterRes) m.getRes("Sepia")).filter(src).getPixel(1, 1);
+        assertTrue(Color.red(warm) > Color.blue(warm) && Color.red(cool) < Color.blue(cool));
+        assertTrue(Color.red(sepia) > Color.green(sepia) && Color.green(sepia) > Color.blue(sepia));
+    }
+
+    @Test
+    public void borderPiecesStayInsideTheInsets() {
+        // b07: insets 18, 18, 26, 76 (left, top, right, bottom).
+        TBorderRes b07 = (TBorderRes) new FrameIconManager(RuntimeEnvironment.getApplication())
+                .getRes("b07");
+        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        b07.draw(new Canvas(out), new RectF(0, 0, 200, 200), 1f);
+        int[][] inside = { { 100, 100 }, { 20, 100 }, { 172, 100 }, { 100, 20 }, { 100, 122 } };
+        for (int[] p : inside) {
+            assertEquals(0, out.getPixel(p[0], p[1]));
+        }
+        int[][] band = { { 16, 100 }, { 176, 100 }, { 100, 16 }, { 100, 126 }, { 1, 1 } };
+        for (int[] p : band) {
+            assertNotEquals(0, out.getPixel(p[0], p[1]));
+        }
+    }
+}

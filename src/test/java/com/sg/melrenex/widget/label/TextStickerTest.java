@@ -1,0 +1,244 @@
+package com.sg.melrenex.widget.label;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.sg.melrenex.Application.MelreNexApplication;
+import com.sg.melrenex.R;
+import com.sg.melrenex.activity.CollageActivity;
+import com.sg.melrenex.widget.sticker.StickerManager;
+import com.sg.melrenex.widget.sticker.ViewStickerBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
+import org.aurona.lib.onlinestore.resource.manager.MaterialResDiskManager;
+import org.aurona.lib.sticker.drawonview.StickerCanvasView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class TextStickerTest {
+
+    private ActivityController<CollageActivity> controller;
+    private CollageActivity activity;
+
+    @Before
+    public void openCollageOnABluePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> uris = new ArrayList<String>();
+        uris.add(Uri.fromFile(file).toString());
+        Intent intent = new Intent().putStringArrayListExtra("uris", uris);
+        controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE || type.isInstance(root)) {
+            return root.getVisibility() == View.VISIBLE ? type.cast(root) : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private StickerCanvasView canvas() {
+        return find(activity.findViewById(R.id.size), StickerCanvasView.class);
+    }
+
+    private ViewStickerBar openStickerBar() throws InterruptedException {
+        activity.findViewById(R.id.v_sticker).performClick();
+        settle();
+        return find(activity.findViewById(R.id.root_layout), ViewStickerBar.class);
+    }
+
+    private static void tapSticker(ViewStickerBar bar, int n) throws InterruptedException {
+        AdapterView<?> grid = find(bar.findViewById(R.id.pager), AdapterView.class);
+        grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
+        settle();
+    }
+
+    @Test
+    public void doneOnTheTextEditorPutsTheTextOnThePictureAndTheSharedOutput() throws Exception {
+        ISInstaTextView text = activity.findViewById(R.id.instaTextView);
+        assertNull(text.getResultBitmap());
+        activity.findViewById(R.id.v_label).performClick();
+        find(text, EditText.class).setText("Hello");
+        find(text, Button.class).performClick();
+        assertNull(find(text, EditText.class));
+        assertEquals(1, canvas().getStickerCount());
+
+        Bitmap layer = text.getResultBitmap();
+        assertEquals(canvas().getWidth(), layer.getWidth());
+        int x = -1;
+        int y = layer.getHeight() / 2;
+        for (int i = 0; i < layer.getWidth() && x < 0; i++) {
+            if (layer.getPixel(i, y) == Color.WHITE) {
+                x = i;
+            }
+        }
+        assertTrue(x >= 0);
+        assertEquals(0, Color.alpha(layer.getPixel(0, 0)));
+
+        activity.findViewById(R.id.ly_share).performClick();
+        settle();
+        Bitmap out = MelreNexApplication.getSwapBitmap();
+        int px = out.getPixel(x * out.getWidth() / layer.getWidth(), y * out.getHeight() / layer.getHeight());
+        assertTrue(Color.red(px) > 200 && Color.green(px) > 200);
+    }
+
+    @Test
+    public void backClosesAnOpenTextEditorBeforeTheScreen() {
+        ISInstaTextView text = activity.findViewById(R.id.instaTextView);
+        assertFalse(text.backKey());
+        activity.findViewById(R.id.v_label).performClick();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertNull(find(text, EditText.class));
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.v_label).performClick();
+        find(text, Button.class).performClick();
+        assertEquals(0, canvas().getStickerCount());
+    }
+
+    private static boolean touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = xy[2 * i];
+            pc[i].y = xy[2 * i + 1];
+        }
+        return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void fingersDragTurnScaleAndRemoveAStickerAndMissesPassThrough() {
+        ISInstaTextView text = activity.findViewById(R.id.instaTextView);
+        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        text.getShowTextView().addSticker(red);
+        StickerCanvasView view = canvas();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        float half = Math.min(x, y) / 2f;
+        assertFalse(touch(view, MotionEvent.ACTION_DOWN, 5, 5));
+
+        assertTrue(touch(view, MotionEvent.ACTION_DOWN, x, y));
+        touch(view, MotionEvent.ACTION_MOVE, x + half / 2, y);
+        touch(view, MotionEvent.ACTION_UP, x + half / 2, y);
+        x += half / 2;
+        // Two fingers 100 px apart on a line end 150 px apart at 45 degrees: x1.5, turned 45.
+        touch(view, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
+        touch(view, MotionEvent.ACTION_MOVE, x - 53.03f, y - 53.03f, x + 53.03f, y + 53.03f);
+        half *= 1.5f;
+        Bitmap layer = text.getResultBitmap();
+        assertEquals(255, Color.alpha(layer.getPixel((int) x, (int) (y + half * 1.2f))));
+        assertEquals(0, Color.alpha(layer.getPixel((int) (x + half * 0.9f), (int) (y + half * 0.9f))));
+
+        touch(view, MotionEvent.ACTION_DOWN, x, (float) (y - half * Math.sqrt(2)));
+        assertEquals(0, view.getStickerCount());
+    }
+
+    @Test
+    public void theStickerBarAddsUpToEightStickersFromPagedGroups() throws Exception {
+        ViewStickerBar bar = openStickerBar();
+        AdapterView<?> groups = bar.findViewById(R.id.horizontalListView1);
+        assertEquals(3, groups.getAdapter().getCount());
+        ViewPager pager = bar.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        groups.performItemClick(null, 1, 1);
+        settle();
+        assertEquals(2, pager.getAdapter().getCount());
+
+        for (int i = 0; i < 8; i++) {
+            tapSticker(bar, i);
+        }
+        assertEquals(8, canvas().getStickerCount());
+        tapSticker(bar, 8);
+        assertEquals(8, canvas().getStickerCount());
+        assertEquals(activity.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
+
+        bar.findViewById(R.id.vBack).performClick();
+        settle();
+        assertNull(find(activity.findViewById(R.id.root_layout), ViewStickerBar.class));
+    }
+
+    @Test
+    public void aGroupGotFromTheStoreIsAFourthGroupWhoseStickersLoad() throws Exception {
+        ViewStickerBar bar = openStickerBar();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.image_new).getVisibility());
+        bar.findViewById(R.id.vMore).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity store = Robolectric.buildActivity(OnlineStickerStoreActivity.class, request).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+        list.getChildAt(1).performClick();
+        assertTrue(store.isFinishing());
+        assertEquals(0x100, shadowOf(store).getResultCode());
+
+        shadowOf(activity).receiveResult(request, 0x100, null);
+        controller.pause().resume();
+        settle();
+        bar = find(activity.findViewById(R.id.root_layout), ViewStickerBar.class);
+        AdapterView<?> groups = bar.findViewById(R.id.horizontalListView1);
+        assertEquals(4, groups.getAdapter().getCount());
+        groups.performItemClick(null, 3, 3);
+        settle();
+        assertEquals(2, ((ViewPager) bar.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(12, new StickerManager(activity, 3, MaterialResDiskManager.getDisRess()).getCount());
+        tapSticker(bar, 0);
+        assertEquals(1, canvas().getStickerCount());
+    }
+}
