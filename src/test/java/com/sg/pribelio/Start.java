@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * <p>
  * -Dstart.photos=a.jpg,b.png,... copies the user's files into the device's Pictures folder first.
  * -Dstart.steps=STEP;STEP;... runs steps one after another, each printed and saved as start-N.png:
- * click:ID (tap a view), item:ID:N (tap item N of a list), pick:FILE (answer the last
+ * click:ID (tap a view), item:ID:N (tap item N of the list at or in a view), tap:ID:X:Y (touch a
+ * view at that point), pick:FILE (answer the last
  * activity started for a result with those files), seek:ID:N (drag the SeekBar at or in a view),
  * back (the back key), wait:MS. Toasts are printed.
  * A screen that a step starts is followed; when it finishes, the one below it shows again.
@@ -74,7 +77,7 @@ public class Start {
             if (p[0].equals("click")) {
                 current.findViewById(id(p[1])).performClick();
             } else if (p[0].equals("item")) {
-                AdapterView<?> list = current.findViewById(id(p[1]));
+                AdapterView<?> list = find(current.findViewById(id(p[1])), AdapterView.class);
                 int n = Integer.parseInt(p[2]);
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
             } else if (p[0].equals("pick")) {
@@ -86,7 +89,14 @@ public class Start {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (p[0].equals("seek")) {
-                seek(current.findViewById(id(p[1])), Integer.parseInt(p[2]));
+                seek(find(current.findViewById(id(p[1])), SeekBar.class), Integer.parseInt(p[2]));
+            } else if (p[0].equals("tap")) {
+                View view = current.findViewById(id(p[1]));
+                String[] xy = p[2].split(":");
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             } else if (p[0].equals("wait")) {
                 settle(Integer.parseInt(p[1]));
             }
@@ -103,17 +113,20 @@ public class Start {
         }
     }
 
-    /** Drags the first SeekBar in or at the view to the value, as a finger does. */
-    private void seek(View view, int value) throws Exception {
-        if (view instanceof ViewGroup && !(view instanceof SeekBar)) {
+    /** The view itself or the first view of that type inside it, as a finger finds it. */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (child instanceof SeekBar || child instanceof ViewGroup) seek(child, value);
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
             }
-            return;
         }
-        if (!(view instanceof SeekBar)) return;
-        SeekBar bar = (SeekBar) view;
+        return null;
+    }
+
+    /** Drags the SeekBar to the value, as a finger does. */
+    private void seek(SeekBar bar, int value) throws Exception {
         Field field = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
         field.setAccessible(true);
         SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) field.get(bar);

@@ -1820,6 +1820,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 
 		sizeView.toPageEffect(0, false);
 		sizeView.resetImgView();
+		mCurrentScale = 1.0f;
 		sizeView.setHueValue(0f);
 		sizeView.setSquareBackground(colorDrawable);
 	}
