@@ -3,6 +3,9 @@
  */
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Why an ad did not load.
  */
@@ -19,5 +22,17 @@ public class AdError {
     @Override
     public String toString() {
         return "AdError " + code + ": " + message;
+    }
+
+    /** Reports onError (no network) for ad to listener on the main thread. */
+    static void postNoNetwork(final Ad ad, final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(ad, new AdError(1000, "Network Error"));
+                }
+            }
+        });
     }
 }

@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 /**
@@ -26,13 +24,6 @@ public class AdView extends RelativeLayout implements Ad {
 
     /** Reports onError (no network) to the listener on the main thread. */
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, new AdError(1000, "Network Error"));
-                }
-            }
-        });
+        AdError.postNoNetwork(this, listener);
     }
 }

@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -68,14 +66,7 @@ public class NativeAd implements Ad {
 
     /** Reports onError (no network) to the listener on the main thread. */
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(NativeAd.this, new AdError(1000, "Network Error"));
-                }
-            }
-        });
+        AdError.postNoNetwork(this, listener);
     }
 
     /** Nothing to download here; leaves the view as it is. */

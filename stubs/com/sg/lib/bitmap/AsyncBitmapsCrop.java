@@ -6,15 +6,14 @@ package com.sg.lib.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aurona.lib.bitmap.BitmapCrop;
 
 /**
  * Background decoding of a list of pictures.
@@ -57,7 +56,7 @@ public class AsyncBitmapsCrop {
                 for (Uri uri : list) {
                     Bitmap bmp = null;
                     try {
-                        bmp = decodeFitting(appContext, uri, size);
+                        bmp = BitmapCrop.decodeFitting(appContext, uri, size);
                     } catch (Throwable e) {
                         bmp = null;
                     }
@@ -80,60 +79,5 @@ public class AsyncBitmapsCrop {
                 });
             }
         }, "AsyncBitmapsCrop").start();
-    }
-
-    /**
-     * Decodes with a power-of-two inSampleSize, then scales down to maxSize on the longer side.
-     */
-    private static Bitmap decodeFitting(Context context, Uri uri, int maxSize) throws IOException {
-        if (context == null || uri == null || maxSize <= 0) {
-            return null;
-        }
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        InputStream is = context.getContentResolver().openInputStream(uri);
-        if (is == null) {
-            return null;
-        }
-        try {
-            BitmapFactory.decodeStream(is, null, opts);
-        } finally {
-            is.close();
-        }
-        int longer = Math.max(opts.outWidth, opts.outHeight);
-        if (longer <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (longer / (sample * 2) >= maxSize) {
-            sample *= 2;
-        }
-        opts = new BitmapFactory.Options();
-        opts.inSampleSize = sample;
-        is = context.getContentResolver().openInputStream(uri);
-        if (is == null) {
-            return null;
-        }
-        Bitmap bmp;
-        try {
-            bmp = BitmapFactory.decodeStream(is, null, opts);
-        } finally {
-            is.close();
-        }
-        if (bmp == null) {
-            return null;
-        }
-        int w = bmp.getWidth();
-        int h = bmp.getHeight();
-        if (Math.max(w, h) <= maxSize) {
-            return bmp;
-        }
-        float scale = (float) maxSize / Math.max(w, h);
-        Bitmap scaled = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(w * scale)),
-                Math.max(1, Math.round(h * scale)), true);
-        if (scaled != bmp) {
-            bmp.recycle();
-        }
-        return scaled;
     }
 }

@@ -55,19 +55,7 @@ public class BitmapCrop {
      * centre-crops it to a size x size square. Returns null when it cannot be read.
      */
     public static Bitmap CropSquareImage(Context context, Uri uri, int size) {
-        if (context == null || uri == null || size <= 0) {
-            return null;
-        }
-        BitmapFactory.Options bounds = readBounds(context, uri);
-        if (bounds == null) {
-            return null;
-        }
-        int shorter = Math.min(bounds.outWidth, bounds.outHeight);
-        int sample = 1;
-        while (shorter / (sample * 2) >= size) {
-            sample *= 2;
-        }
-        Bitmap decoded = decode(context, uri, sample);
+        Bitmap decoded = decodeSampled(context, uri, size, false);
         if (decoded == null) {
             return null;
         }
@@ -77,47 +65,38 @@ public class BitmapCrop {
     }
 
     /**
-     * Reads only the size of the picture behind uri; null when it is not a readable picture.
+     * Decodes the picture behind uri sub-sampled by the largest power of two that keeps its
+     * longer (or else its shorter) side at least size; null when it cannot be read.
      */
-    static BitmapFactory.Options readBounds(Context context, Uri uri) {
+    public static Bitmap decodeSampled(Context context, Uri uri, int size, boolean longer) {
+        if (context == null || uri == null || size <= 0) {
+            return null;
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        InputStream is = null;
-        try {
-            is = context.getContentResolver().openInputStream(uri);
-            if (is == null) {
-                return null;
-            }
-            BitmapFactory.decodeStream(is, null, opts);
-        } catch (IOException | SecurityException e) {
-            return null;
-        } finally {
-            close(is);
-        }
+        read(context, uri, opts);
         if (opts.outWidth <= 0 || opts.outHeight <= 0) {
             return null;
         }
-        return opts;
+        int side = longer ? Math.max(opts.outWidth, opts.outHeight)
+                : Math.min(opts.outWidth, opts.outHeight);
+        int sample = 1;
+        while (side / (sample * 2) >= size) {
+            sample *= 2;
+        }
+        opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        return read(context, uri, opts);
     }
 
     /**
-     * Decodes the picture behind uri with the given inSampleSize; null on failure.
+     * Decodes the picture behind uri with opts; null on failure.
      */
-    static Bitmap decode(Context context, Uri uri, int sampleSize) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = sampleSize;
-        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        InputStream is = null;
-        try {
-            is = context.getContentResolver().openInputStream(uri);
-            if (is == null) {
-                return null;
-            }
-            return BitmapFactory.decodeStream(is, null, opts);
-        } catch (IOException | SecurityException | OutOfMemoryError e) {
+    private static Bitmap read(Context context, Uri uri, BitmapFactory.Options opts) {
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+            return is == null ? null : BitmapFactory.decodeStream(is, null, opts);
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             return null;
-        } finally {
-            close(is);
         }
     }
 
@@ -125,20 +104,8 @@ public class BitmapCrop {
      * Decodes the picture behind uri so that its longer side is at most maxSize, keeping its
      * proportions; null when it cannot be read.
      */
-    static Bitmap decodeFitting(Context context, Uri uri, int maxSize) {
-        if (context == null || uri == null || maxSize <= 0) {
-            return null;
-        }
-        BitmapFactory.Options bounds = readBounds(context, uri);
-        if (bounds == null) {
-            return null;
-        }
-        int longer = Math.max(bounds.outWidth, bounds.outHeight);
-        int sample = 1;
-        while (longer / (sample * 2) >= maxSize) {
-            sample *= 2;
-        }
-        Bitmap bmp = decode(context, uri, sample);
+    public static Bitmap decodeFitting(Context context, Uri uri, int maxSize) {
+        Bitmap bmp = decodeSampled(context, uri, maxSize, true);
         if (bmp == null) {
             return null;
         }
@@ -157,16 +124,6 @@ public class BitmapCrop {
             return scaled;
         } catch (OutOfMemoryError e) {
             return bmp;
-        }
-    }
-
-    private static void close(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                // already read
-            }
         }
     }
 }

@@ -23,20 +23,10 @@ public class BitmapUtil {
         if (res == null || fileName == null) {
             return null;
         }
-        InputStream is = null;
-        try {
-            is = res.getAssets().open(fileName);
+        try (InputStream is = res.getAssets().open(fileName)) {
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    // already read
-                }
-            }
         }
     }
 }

@@ -9,10 +9,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 import org.aurona.lib.bitmap.BitmapUtil;
 
 /**
@@ -96,28 +92,9 @@ public class WBRes {
                 }
                 return BitmapUtil.getImageFromAssetsFile(ctx.getResources(), fileName);
             case CACHE:
-                return decodeFile(fileName);
+                return BitmapFactory.decodeFile(fileName);
             default:
                 return null;
-        }
-    }
-
-    /** Decodes a file on disk; null when it is missing or not a picture. */
-    private static Bitmap decodeFile(String path) {
-        InputStream is = null;
-        try {
-            is = new FileInputStream(path);
-            return BitmapFactory.decodeStream(is);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    // already read
-                }
-            }
         }
     }
 }

@@ -4,20 +4,11 @@
  */
 package org.aurona.lib.store;
 
-import android.content.Context;
+import org.aurona.lib.sysutillib.PreferencesUtil;
 
 /**
- * Reads and writes strings in the private SharedPreferences file named prefsName.
+ * Reads (get) and writes (save) strings in the private SharedPreferences file named prefsName,
+ * as PreferencesUtil does.
  */
-public class StoreUtil {
-
-    /** Stored value, or null when the key is absent. */
-    public static String get(Context context, String prefsName, String key) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, null);
-    }
-
-    public static void save(Context context, String prefsName, String key, String value) {
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
-                .putString(key, value).commit();
-    }
+public class StoreUtil extends PreferencesUtil {
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,6 +46,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.aurona.lib.bitmap.BitmapCrop;
 
 /**
  * Lists the device's photo folders (name and number of photos) in selectDoc; choosing one shows
@@ -294,11 +295,11 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         if (cached != null || mLoader.isShutdown() || !mPending.add(uri)) {
             return;
         }
-        final ContentResolver resolver = getContentResolver();
+        final Context app = getApplicationContext();
         mLoader.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap thumb = decodeThumbnail(resolver, uri, target);
+                final Bitmap thumb = BitmapCrop.decodeSampled(app, uri, target, false);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -445,45 +446,6 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
             }
         }
         return false;
-    }
-
-    /**
-     * Decodes a thumbnail about target pixels on its shorter side (null when it can't be read).
-     */
-    private static Bitmap decodeThumbnail(ContentResolver resolver, Uri uri, int target) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try {
-            InputStream in = resolver.openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            try {
-                BitmapFactory.decodeStream(in, null, bounds);
-            } finally {
-                in.close();
-            }
-            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-                return null;
-            }
-            int sample = 1;
-            while (bounds.outWidth / (sample * 2) >= target && bounds.outHeight / (sample * 2) >= target) {
-                sample *= 2;
-            }
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inSampleSize = sample;
-            in = resolver.openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            try {
-                return BitmapFactory.decodeStream(in, null, opts);
-            } finally {
-                in.close();
-            }
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
     }
 
     /** A square image cell of the photo grid. */

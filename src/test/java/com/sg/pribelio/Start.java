@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * click:ID (tap a view), item:ID:N (tap item N of the list at or in a view), tap:ID:X:Y (touch a
  * view at that point), pick:FILE (answer the last
  * activity started for a result with those files), seek:ID:N (drag the SeekBar at or in a view),
- * back (the back key), wait:MS. Toasts are printed.
+ * back (the back key), wait:MS. Toasts are printed; files the app saved are copied to target/.
  * A screen that a step starts is followed; when it finishes, the one below it shows again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,22 @@ public class Start {
                 current = screens.pop();
             }
             show();
+        }
+        copySaved(pictures.getParentFile(), pictures);
+    }
+
+    /** Copies what the app saved on the device's storage to target/, beside the screens. */
+    private void copySaved(File dir, File pictures) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                copySaved(file, pictures);
+            } else if (!file.getParentFile().equals(pictures)) {
+                File out = new File("target/saved-" + file.getName());
+                Files.copy(file.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("== saved by the app: " + file + " -> " + out.getAbsolutePath());
+            }
         }
     }
 

@@ -115,7 +115,7 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
             return;
         }
         if (mUris.size() >= MAX_COUNT) {
-            Toast.makeText(this, "At most " + MAX_COUNT + " photos.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.collage_max_photos, MAX_COUNT), Toast.LENGTH_SHORT).show();
             return;
         }
         mUris.add(uri);
@@ -135,7 +135,7 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
      */
     public void startCollage() {
         if (mUris.isEmpty()) {
-            Toast.makeText(this, "Choose at least one photo.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.collage_no_photo, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, CollageActivity.class);

@@ -1,5 +1,8 @@
 package com.sg.melrenex.activity;
 
+import static com.sg.melrenex.Helpers.find;
+import static com.sg.melrenex.Helpers.save;
+import static com.sg.melrenex.Helpers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +39,6 @@ import com.sg.melrenex.widget.bg.ViewbgBar;
 import com.sg.melrenex.widget.collage.CollageCommonBar;
 import com.sg.melrenex.widget.collage.ViewTemplateAdjust;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +72,7 @@ public class CollageTest {
         Paint p = new Paint();
         p.setColor(c2);
         canvas.drawRect(w >= h ? new RectF(w / 2f, 0, w, h) : new RectF(0, h / 2f, w, h), p);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + (photos++) + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
+        return save(b, "p" + (photos++) + ".png");
     }
 
     private void open(Uri... uris) throws Exception {
@@ -102,10 +99,6 @@ public class CollageTest {
         idle();
     }
 
-    private static void itemClick(AdapterView<?> list, int n) {
-        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
-    }
-
     /** Output at the area's own size, so pixels match view coordinates. */
     private Bitmap out() {
         return tlView.getOutputImage(tlView.getWidth());
@@ -118,21 +111,6 @@ public class CollageTest {
         find(activity.getWindow().getDecorView(), ViewTemplateAdjust.class).mListener
                 .progressChanged(mode, progress);
         idle();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private static void drag(View v, float dx, float dy) {
@@ -179,7 +157,7 @@ public class CollageTest {
         open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
         adjust(ViewTemplateAdjust.MODE_INNER, 10);
         click(R.id.v_tempate);
-        itemClick((AdapterView<?>) activity.findViewById(R.id.horizontalListView22), 1);
+        tap((AdapterView<?>) activity.findViewById(R.id.horizontalListView22), 1);
         idle();
         Bitmap out = out();
         int w = out.getWidth();
@@ -231,7 +209,7 @@ public class CollageTest {
 
         click(R.id.item_gradient);
         GradientBarView bar = find(activity.getWindow().getDecorView(), GradientBarView.class);
-        itemClick((AdapterView<?>) bar.findViewById(R.id.horizontalGradientListView), 0);
+        tap((AdapterView<?>) bar.findViewById(R.id.horizontalGradientListView), 0);
         assertTrue(tlView.getBackground() instanceof GradientDrawable);
 
         click(R.id.item_reset);
@@ -336,11 +314,11 @@ public class CollageTest {
         open(photo(100, 100, RED, RED));
         adjust(ViewTemplateAdjust.MODE_OUTER, 15);
         ViewbgBar bar = openBgPanel();
-        itemClick(page(bar), 4);
+        tap(page(bar), 4);
         assertEquals(0xFFF44336, out().getPixel(5, 5));
 
         tab(bar, "image");
-        itemClick(page(bar), 0);
+        tap(page(bar), 0);
         BitmapDrawable tile = (BitmapDrawable) tlView.getBackground();
         assertEquals(android.graphics.Shader.TileMode.REPEAT, tile.getTileModeX());
         // The tile's dot shows again and again along the top margin.
@@ -352,7 +330,7 @@ public class CollageTest {
         }
         assertTrue(runs > 3);
 
-        itemClick(page(bar), 2);
+        tap(page(bar), 2);
         out = out();
         assertEquals(WBImageRes.FitType.SCALE, ((BgRes) page(bar).getAdapter().getItem(2)).getFitType());
         assertTrue(Color.red(out.getPixel(5, 5)) > 200);

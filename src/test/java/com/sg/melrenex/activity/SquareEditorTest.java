@@ -1,5 +1,9 @@
 package com.sg.melrenex.activity;
 
+import static com.sg.melrenex.Helpers.find;
+import static com.sg.melrenex.Helpers.idle;
+import static com.sg.melrenex.Helpers.save;
+import static com.sg.melrenex.Helpers.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +21,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +35,6 @@ import com.sg.melrenex.view.SquareView;
 import com.sg.melrenex.widget.CommonBarView;
 import com.sg.pribelio.activity.SquareActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.aurona.lib.color.SysColors;
@@ -65,11 +66,7 @@ public class SquareEditorTest {
         c.drawRect(w / 2, 0, w, h, p);
         p.setColor(GREEN);
         c.drawRect(0, 0, w, band ? h / 10 : 0, p);
-        File f = File.createTempFile("sq-" + name, ".png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        return Uri.fromFile(f);
+        return save(b, "sq-" + name + ".png");
     }
 
     private static <T extends SquareEditActivity> T open(Class<T> type, Intent it) throws Exception {
@@ -84,10 +81,6 @@ public class SquareEditorTest {
 
     private static SquareActivity open() throws Exception {
         return open(SquareActivity.class, new Intent().putExtra("PicturePath", photo("p", 1000, 500, true)));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SquareView square(Activity a) {
@@ -105,34 +98,6 @@ public class SquareEditorTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    /** The first child of the given type under root, or null. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = find(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Sends one touch event with pointers at the given x, y pairs. */
-    private static boolean touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        return v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Drags the slider's thumb to the given progress and lets go, as a finger does. */

@@ -1,5 +1,7 @@
 package com.sg.melrenex.view;
 
+import static com.sg.melrenex.Helpers.save;
+import static com.sg.melrenex.Helpers.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -18,9 +18,6 @@ import com.sg.melrenex.R;
 import com.sg.melrenex.widget.bg.BlurEffectBgView;
 import com.sg.pribelio.activity.SquareActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.aurona.lib.resource.WBColorRes;
 import org.aurona.lib.resource.WBRes;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import sg.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -51,11 +47,7 @@ public class SquareEffectsTest {
     public void open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent().putExtra("PicturePath", Uri.fromFile(file));
+        Intent intent = new Intent().putExtra("PicturePath", save(photo, "photo.png"));
         activity = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
         settle(1000);
         pic = activity.findViewById(R.id.img_pic);
@@ -187,14 +179,5 @@ public class SquareEffectsTest {
     private void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle(300);
-    }
-
-    private static void settle(int millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,11 @@
 package com.sg.melrenex.widget;
 
+import static com.sg.melrenex.Helpers.save;
+import static com.sg.melrenex.Helpers.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,11 +14,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.sg.lib.border.TBorderRes;
+import com.sg.melrenex.Helpers;
 import com.sg.melrenex.R;
 import com.sg.melrenex.activity.CollageActivity;
 import com.sg.melrenex.manager.resource.mg.FilterArtManager;
@@ -26,8 +27,6 @@ import com.sg.melrenex.view.SquareView;
 import com.sg.melrenex.view.TemplateView;
 import com.sg.pribelio.activity.SquareActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
@@ -54,25 +53,12 @@ public class FilterFrameTest {
         c.drawColor(Color.rgb(30, 60, 200));
         c.clipRect(150, 0, 300, 200);
         c.drawColor(Color.rgb(40, 180, 60));
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f).toString();
-    }
-
-    private static void settle(int ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        return save(b, name).toString();
     }
 
     private static AdapterView<?> tap(Activity a, int listId, int n) throws Exception {
         AdapterView<?> list = a.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        Helpers.tap(list, n);
         settle(600);
         return list;
     }

@@ -37,22 +37,17 @@ public class ShareToInstagram {
             Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri uri = writeShareFile(activity, bitmap);
-        if (uri == null) {
-            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+        Intent intent = sendIntent(activity, bitmap);
+        if (intent == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setPackage(INSTAGRAM);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
-            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+            failed(activity);
         }
     }
 
@@ -65,33 +60,38 @@ public class ShareToInstagram {
         }
     }
 
+    /** Toasts that the picture could not be shared. */
+    static void failed(Context context) {
+        Toast.makeText(context, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Writes share_image.jpg into the external cache folder (the internal one when there is
-     * none) and returns its file Uri, or null.
+     * none) and returns an ACTION_SEND Intent for it (image/jpeg, EXTRA_STREAM, read grant); on
+     * failure toasts so and returns null.
      */
-    static Uri writeShareFile(Context context, Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
-            return null;
-        }
+    static Intent sendIntent(Context context, Bitmap bitmap) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpg)) {
-            return null;
-        }
         File file = new File(dir, "share_image.jpg");
-        try {
-            OutputStream os = new FileOutputStream(file);
-            try {
-                jpg.writeTo(os);
-            } finally {
-                os.close();
-            }
-        } catch (IOException e) {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        if (bitmap == null || bitmap.isRecycled()
+                || !bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpg)) {
+            failed(context);
             return null;
         }
-        return Uri.fromFile(file);
+        try (OutputStream os = new FileOutputStream(file)) {
+            jpg.writeTo(os);
+        } catch (IOException e) {
+            failed(context);
+            return null;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 }

@@ -7,8 +7,6 @@ package org.aurona.lib.bitmap.output.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.widget.Toast;
 
 /**
  * Sends a picture with ACTION_SEND through the system chooser.
@@ -21,19 +19,14 @@ public class ShareToNoTagApp {
      * no picture or it cannot be written or sent.
      */
     public static void shareImage(Activity activity, Bitmap bitmap) {
-        Uri uri = ShareToInstagram.writeShareFile(activity, bitmap);
-        if (uri == null) {
-            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+        Intent intent = ShareToInstagram.sendIntent(activity, bitmap);
+        if (intent == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(Intent.createChooser(intent, "Share"));
         } catch (RuntimeException e) {
-            Toast.makeText(activity, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+            ShareToInstagram.failed(activity);
         }
     }
 }

@@ -1,30 +1,12 @@
 package com.sg.melrenex.widget.processDialog;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Progress dialog of the share screen: an indeterminate ProgressDialog showing the Bundle
- * argument "text".
+ * Progress dialog of the share screen: the library's progress dialog, which the share screen
+ * may also remove after its activity saved its state.
  */
-public class ProcessDialogFragment extends DialogFragment {
-
-    public ProcessDialogFragment() {
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setIndeterminate(true);
-        Bundle args = getArguments();
-        if (args != null && args.getString("text") != null) {
-            dialog.setMessage(args.getString("text"));
-        }
-        return dialog;
-    }
+public class ProcessDialogFragment extends org.aurona.lib.activity.ProcessDialogFragment {
 
     /**
      * Removes this fragment, and with it its dialog, even after the activity saved its state.

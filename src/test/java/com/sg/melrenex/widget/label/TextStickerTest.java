@@ -1,5 +1,9 @@
 package com.sg.melrenex.widget.label;
 
+import static com.sg.melrenex.Helpers.save;
+import static com.sg.melrenex.Helpers.settle;
+import static com.sg.melrenex.Helpers.tap;
+import static com.sg.melrenex.Helpers.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,8 +29,6 @@ import com.sg.melrenex.activity.CollageActivity;
 import com.sg.melrenex.widget.sticker.StickerManager;
 import com.sg.melrenex.widget.sticker.ViewStickerBar;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -55,24 +54,12 @@ public class TextStickerTest {
     public void openCollageOnABluePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<String> uris = new ArrayList<String>();
-        uris.add(Uri.fromFile(file).toString());
+        uris.add(save(photo, "blue.png").toString());
         Intent intent = new Intent().putStringArrayListExtra("uris", uris);
         controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
         activity = controller.get();
-        settle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(1000);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -96,14 +83,14 @@ public class TextStickerTest {
 
     private ViewStickerBar openStickerBar() throws InterruptedException {
         activity.findViewById(R.id.v_sticker).performClick();
-        settle();
+        settle(1000);
         return find(activity.findViewById(R.id.root_layout), ViewStickerBar.class);
     }
 
     private static void tapSticker(ViewStickerBar bar, int n) throws InterruptedException {
         AdapterView<?> grid = find(bar.findViewById(R.id.pager), AdapterView.class);
-        grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
-        settle();
+        tap(grid, n);
+        settle(1000);
     }
 
     @Test
@@ -129,7 +116,7 @@ public class TextStickerTest {
         assertEquals(0, Color.alpha(layer.getPixel(0, 0)));
 
         activity.findViewById(R.id.ly_share).performClick();
-        settle();
+        settle(1000);
         Bitmap out = MelreNexApplication.getSwapBitmap();
         int px = out.getPixel(x * out.getWidth() / layer.getWidth(), y * out.getHeight() / layer.getHeight());
         assertTrue(Color.red(px) > 200 && Color.green(px) > 200);
@@ -147,20 +134,6 @@ public class TextStickerTest {
         activity.findViewById(R.id.v_label).performClick();
         find(text, Button.class).performClick();
         assertEquals(0, canvas().getStickerCount());
-    }
-
-    private static boolean touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -200,7 +173,7 @@ public class TextStickerTest {
         ViewPager pager = bar.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         groups.performItemClick(null, 1, 1);
-        settle();
+        settle(1000);
         assertEquals(2, pager.getAdapter().getCount());
 
         for (int i = 0; i < 8; i++) {
@@ -212,7 +185,7 @@ public class TextStickerTest {
         assertEquals(activity.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
 
         bar.findViewById(R.id.vBack).performClick();
-        settle();
+        settle(1000);
         assertNull(find(activity.findViewById(R.id.root_layout), ViewStickerBar.class));
     }
 
@@ -230,12 +203,12 @@ public class TextStickerTest {
 
         shadowOf(activity).receiveResult(request, 0x100, null);
         controller.pause().resume();
-        settle();
+        settle(1000);
         bar = find(activity.findViewById(R.id.root_layout), ViewStickerBar.class);
         AdapterView<?> groups = bar.findViewById(R.id.horizontalListView1);
         assertEquals(4, groups.getAdapter().getCount());
         groups.performItemClick(null, 3, 3);
-        settle();
+        settle(1000);
         assertEquals(2, ((ViewPager) bar.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(12, new StickerManager(activity, 3, MaterialResDiskManager.getDisRess()).getCount());
         tapSticker(bar, 0);

@@ -2,18 +2,14 @@ package com.sg.melrenex.manager.resource.mg;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.instafilter.resource.GPUFilterRes.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.resource.manager.WBManager;
 
 /**
  * The filters of the filter bar, all GPUFilterRes. The first is "Original" (no filter).
  */
-public class FilterArtManager implements WBManager {
+public class FilterArtManager extends ResListManager<GPUFilterRes> {
 
     /**
      * Name of the entry that leaves the picture as it is.
@@ -24,8 +20,6 @@ public class FilterArtManager implements WBManager {
      * Preview picture every entry shows as its icon.
      */
     static final String ICON_ASSET = "filter/img_filter_demo.jpg";
-
-    private final List<GPUFilterRes> resList = new ArrayList<GPUFilterRes>();
 
     public FilterArtManager(Context context) {
         resList.add(initItem(context, ORIGINAL, GPUFilterType.NOFILTER));
@@ -45,36 +39,5 @@ public class FilterArtManager implements WBManager {
         res.setIconFileName(ICON_ASSET);
         res.setIconType(WBRes.LocationType.ASSERT);
         return res;
-    }
-
-    @Override
-    public int getCount() {
-        return resList.size();
-    }
-
-    @Override
-    public WBRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
-        return resList.get(pos);
-    }
-
-    /**
-     * The entry with that name, or null.
-     */
-    @Override
-    public WBRes getRes(String name) {
-        for (GPUFilterRes res : resList) {
-            if (res.getName().equals(name)) {
-                return res;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isRes(String name) {
-        return getRes(name) != null;
     }
 }

@@ -2,22 +2,17 @@ package com.sg.melrenex.manager.resource.mg;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.resource.manager.WBManager;
 
 /**
  * The light-leak overlays of the leak bar, all WBImageRes: soft glows on black under
  * assets/leak/ (black leaves the photo unchanged in the screen blend), each its own icon.
  */
-public class LeakResManager implements WBManager {
+public class LeakResManager extends ResListManager<WBImageRes> {
 
     private static final int COUNT = 3;
 
-    private final List<WBImageRes> resList = new ArrayList<WBImageRes>();
     private final Context mContext;
 
     public LeakResManager(Context context) {
@@ -40,36 +35,5 @@ public class LeakResManager implements WBManager {
             res.setScaleType(WBImageRes.FitType.SCALE);
             resList.add(res);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return resList.size();
-    }
-
-    @Override
-    public WBRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
-        return resList.get(pos);
-    }
-
-    /**
-     * The entry with that name, or null.
-     */
-    @Override
-    public WBRes getRes(String name) {
-        for (WBImageRes res : resList) {
-            if (res.getName().equals(name)) {
-                return res;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isRes(String name) {
-        return getRes(name) != null;
     }
 }
