@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +23,12 @@ import android.widget.TextView;
 import com.sg.pribelio.activity.HomeActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dstart.steps=STEP;STEP;... runs steps one after another, each printed and saved as start-N.png:
  * click:ID (tap a view), item:ID:N (tap item N of the list at or in a view), tap:ID:X:Y (touch a
  * view at that point), pick:FILE (answer the last
- * activity started for a result with those files), seek:ID:N (drag the SeekBar at or in a view),
+ * activity started for a result with that file), camera:FILE (the camera app: stores FILE where
+ * the last capture request asked and answers it), seek:ID:N (drag the SeekBar at or in a view),
  * back (the back key), wait:MS. Toasts are printed; files the app saved are copied to target/.
  * A screen that a step starts is followed; when it finishes, the one below it shows again.
  */
@@ -84,8 +92,26 @@ public class Start {
             } else if (p[0].equals("pick")) {
                 Intent data = new Intent();
                 data.setData(Uri.fromFile(new File(p[1])));
+                readDuration(new File(p[1]));
                 Intent request = shadowOf(current).getNextStartedActivityForResult().intent;
                 shadowOf(current).receiveResult(request, Activity.RESULT_OK, data);
+            } else if (p[0].equals("camera")) {
+                Intent request = shadowOf(current).getNextStartedActivityForResult().intent;
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                File shot = new File(p[1]);
+                if ("file".equals(output.getScheme())) {
+                    Files.copy(shot.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    readDuration(new File(output.getPath()));
+                } else {
+                    shadowOf(current.getContentResolver()).registerInputStreamSupplier(output, () -> {
+                        try {
+                            return new FileInputStream(shot);
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                    });
+                }
+                shadowOf(current).receiveResult(request, Activity.RESULT_OK, null);
             } else if (p[0].equals("back")) {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -113,6 +139,26 @@ public class Start {
             show();
         }
         copySaved(pictures.getParentFile(), pictures);
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever reads no files: tell it a clip's real length, read
+     * from the clip's MP4 header (mvhd box), as a device's retriever would.
+     */
+    private static void readDuration(File clip) throws IOException {
+        byte[] data = Files.readAllBytes(clip.toPath());
+        for (int i = 0; i + 32 < data.length; i++) {
+            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
+                ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
+                boolean wide = box.get() == 1;
+                box.position(box.position() + 3 + (wide ? 16 : 8));
+                long timescale = box.getInt() & 0xffffffffL;
+                long duration = wide ? box.getLong() : box.getInt() & 0xffffffffL;
+                ShadowMediaMetadataRetriever.addMetadata(clip.getPath(),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration * 1000 / timescale));
+                return;
+            }
+        }
     }
 
     /** Copies what the app saved on the device's storage to target/, beside the screens. */
