@@ -552,23 +552,6 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * The photo marked for swapping was dragged to (x, y): dropped on another photo, the two
-     * swap.
-     */
-    private void dropAt(float x, float y) {
-        for (int i = 0; i < mCells.size(); i++) {
-            CellView cell = mCells.get(i);
-            if (i != mSwapFrom && x >= cell.getLeft() && x < cell.getRight()
-                    && y >= cell.getTop() && y < cell.getBottom()) {
-                swap(mSwapFrom, i);
-                mSwapFrom = -1;
-                invalidate();
-                return;
-            }
-        }
-    }
-
-    /**
      * Drops the selection and a pending swap.
      */
     public void resetPopupWindow() {
@@ -742,9 +725,6 @@ public class TemplateView extends FrameLayout {
                     return true;
                 case MotionEvent.ACTION_UP:
                     if (mDragging) {
-                        if (mSwapFrom == mCells.indexOf(this)) {
-                            dropAt(getLeft() + e.getX(), getTop() + e.getY());
-                        }
                         // A drag is not a tap: the click is cancelled.
                         MotionEvent cancel = MotionEvent.obtain(e);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);

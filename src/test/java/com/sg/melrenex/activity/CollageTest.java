@@ -235,10 +235,6 @@ public class CollageTest {
         int w = out.getWidth();
         assertEquals(BLUE, out.getPixel(w / 4, w / 2));
         assertEquals(RED, out.getPixel(3 * w / 4, w / 2));
-        // Long press, then a drag dropped on the other photo swaps them back.
-        tlView.getChildAt(0).performLongClick();
-        drag(tlView.getChildAt(0), w / 2f, 0);
-        assertEquals(RED, out().getPixel(w / 4, w / 2));
 
         tlView.getChildAt(0).performClick();
         idle();
