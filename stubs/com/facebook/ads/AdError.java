@@ -11,27 +11,12 @@ import android.os.Looper;
  */
 public class AdError {
 
-    private final int code;
-    private final String message;
-
-    AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
-
     /** Reports onError (no network) for ad to listener on the main thread. */
     static void postNoNetwork(final Ad ad, final AdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onError(ad, new AdError(1000, "Network Error"));
-                }
+                listener.onError(ad, new AdError());
             }
         });
     }

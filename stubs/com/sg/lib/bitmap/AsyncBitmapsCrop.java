@@ -42,12 +42,10 @@ public class AsyncBitmapsCrop {
      */
     public static void AsyncBitmapCropExecute(Context context, List<Uri> uris, final int size,
             final OnBitmapCropListener listener) {
-        final Context appContext = context == null ? null : context.getApplicationContext();
-        final List<Uri> list = uris == null ? new ArrayList<Uri>() : new ArrayList<Uri>(uris);
+        final Context appContext = context.getApplicationContext();
+        final List<Uri> list = new ArrayList<Uri>(uris);
         final Handler main = new Handler(Looper.getMainLooper());
-        if (listener != null) {
-            listener.onBitmapCropStart();
-        }
+        listener.onBitmapCropStart();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -67,9 +65,6 @@ public class AsyncBitmapsCrop {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener == null) {
-                            return;
-                        }
                         if (success) {
                             listener.onBitmapCropSuccess(bitmaps);
                         } else {

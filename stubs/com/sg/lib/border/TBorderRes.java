@@ -15,13 +15,12 @@ import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.resource.WBImageRes;
 
 /**
- * Describes a border: the image paths of its four edges and four corners (located by
- * getResType; ASSET = under assets/) and the insets innerPx/innerPy (left/top) and
- * innerPx2/innerPy2 (right/bottom): the widths of the frame's bands along each side.
+ * Describes a border: the image paths (under assets/) of its four edges and four corners and the
+ * insets innerPx/innerPy (left/top) and innerPx2/innerPy2 (right/bottom): the widths of the
+ * frame's bands along each side.
  */
 public class TBorderRes extends WBImageRes {
 
-    private EResType resType;
     private String leftUri;
     private String rightUri;
     private String topUri;
@@ -42,104 +41,52 @@ public class TBorderRes extends WBImageRes {
         setContext(context);
     }
 
-    public EResType getResType() {
-        return resType;
-    }
-
+    /** Only ASSET exists: the pieces are always read from assets/. */
     public void setResType(EResType resType) {
-        this.resType = resType;
-    }
-
-    public String getLeftUri() {
-        return leftUri;
     }
 
     public void setLeftUri(String leftUri) {
         this.leftUri = leftUri;
     }
 
-    public String getRightUri() {
-        return rightUri;
-    }
-
     public void setRightUri(String rightUri) {
         this.rightUri = rightUri;
-    }
-
-    public String getTopUri() {
-        return topUri;
     }
 
     public void setTopUri(String topUri) {
         this.topUri = topUri;
     }
 
-    public String getBottomUri() {
-        return bottomUri;
-    }
-
     public void setBottomUri(String bottomUri) {
         this.bottomUri = bottomUri;
-    }
-
-    public String getLeftTopCornorUri() {
-        return leftTopCornorUri;
     }
 
     public void setLeftTopCornorUri(String leftTopCornorUri) {
         this.leftTopCornorUri = leftTopCornorUri;
     }
 
-    public String getRightTopCornorUri() {
-        return rightTopCornorUri;
-    }
-
     public void setRightTopCornorUri(String rightTopCornorUri) {
         this.rightTopCornorUri = rightTopCornorUri;
-    }
-
-    public String getLeftBottomCornorUri() {
-        return leftBottomCornorUri;
     }
 
     public void setLeftBottomCornorUri(String leftBottomCornorUri) {
         this.leftBottomCornorUri = leftBottomCornorUri;
     }
 
-    public String getRightBottomCornorUri() {
-        return rightBottomCornorUri;
-    }
-
     public void setRightBottomCornorUri(String rightBottomCornorUri) {
         this.rightBottomCornorUri = rightBottomCornorUri;
-    }
-
-    public int getInnerPx() {
-        return innerPx;
     }
 
     public void setInnerPx(int innerPx) {
         this.innerPx = innerPx;
     }
 
-    public int getInnerPy() {
-        return innerPy;
-    }
-
     public void setInnerPy(int innerPy) {
         this.innerPy = innerPy;
     }
 
-    public int getInnerPx2() {
-        return innerPx2;
-    }
-
     public void setInnerPx2(int innerPx2) {
         this.innerPx2 = innerPx2;
-    }
-
-    public int getInnerPy2() {
-        return innerPy2;
     }
 
     public void setInnerPy2(int innerPy2) {

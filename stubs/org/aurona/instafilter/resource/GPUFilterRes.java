@@ -23,7 +23,7 @@ public class GPUFilterRes extends WBImageRes {
     }
 
     /** The picture the filter's preview is made from (may be null). */
-    protected Bitmap mSrc;
+    private Bitmap mSrc;
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
 
     /**
@@ -31,10 +31,6 @@ public class GPUFilterRes extends WBImageRes {
      */
     public void setSRC(Bitmap src) {
         mSrc = src;
-    }
-
-    public GPUFilterType getFilterType() {
-        return filterType;
     }
 
     public void setFilterType(GPUFilterType type) {

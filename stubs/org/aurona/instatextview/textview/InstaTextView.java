@@ -17,7 +17,7 @@ public class InstaTextView {
     private static List<Typeface> tfList = new ArrayList<Typeface>();
 
     public static void setTfList(List<Typeface> list) {
-        tfList = list != null ? list : new ArrayList<Typeface>();
+        tfList = list;
     }
 
     public static List<Typeface> getTfList() {

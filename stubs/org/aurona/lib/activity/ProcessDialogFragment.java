@@ -11,21 +11,15 @@ import android.support.v4.app.DialogFragment;
 
 /**
  * A DialogFragment showing an indeterminate ProgressDialog with the text of the Bundle argument
- * "text" (no message when it is absent).
+ * "text".
  */
 public class ProcessDialogFragment extends DialogFragment {
-
-    public ProcessDialogFragment() {
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
-        Bundle args = getArguments();
-        if (args != null && args.getString("text") != null) {
-            dialog.setMessage(args.getString("text"));
-        }
+        dialog.setMessage(getArguments().getString("text"));
         return dialog;
     }
 }

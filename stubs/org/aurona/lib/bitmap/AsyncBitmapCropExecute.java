@@ -22,7 +22,7 @@ public class AsyncBitmapCropExecute {
      */
     public static void asyncBitmapCrop(Context context, final Uri uri, final int maxSize,
             final OnBitmapCropListener listener) {
-        final Context appContext = context == null ? null : context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -37,9 +37,7 @@ public class AsyncBitmapCropExecute {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onBitmapCropFinish(result);
-                        }
+                        listener.onBitmapCropFinish(result);
                     }
                 });
             }

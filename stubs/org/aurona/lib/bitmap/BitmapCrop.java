@@ -31,9 +31,6 @@ public class BitmapCrop {
         }
         int sw = src.getWidth();
         int sh = src.getHeight();
-        if (sw <= 0 || sh <= 0) {
-            return null;
-        }
         try {
             Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             float scale = Math.max((float) w / sw, (float) h / sh);
@@ -69,7 +66,7 @@ public class BitmapCrop {
      * longer (or else its shorter) side at least size; null when it cannot be read.
      */
     public static Bitmap decodeSampled(Context context, Uri uri, int size, boolean longer) {
-        if (context == null || uri == null || size <= 0) {
+        if (uri == null || size <= 0) {
             return null;
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();

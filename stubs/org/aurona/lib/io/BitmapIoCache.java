@@ -56,7 +56,7 @@ public class BitmapIoCache {
      * is no bitmap or it cannot be written.
      */
     public static boolean putJPG(String key, Bitmap bitmap) {
-        if (key == null || bitmap == null || bitmap.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             return false;
         }
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
@@ -80,9 +80,6 @@ public class BitmapIoCache {
 
     /** The bitmap stored under key, or null. */
     public static Bitmap getBitmap(String key) {
-        if (key == null) {
-            return null;
-        }
         File f = file(key);
         if (!f.isFile()) {
             return null;
@@ -112,8 +109,6 @@ public class BitmapIoCache {
 
     /** Deletes what is stored under key. */
     public static void remove(String key) {
-        if (key != null) {
-            file(key).delete();
-        }
+        file(key).delete();
     }
 }

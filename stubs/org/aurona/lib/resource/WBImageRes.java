@@ -33,9 +33,6 @@ public class WBImageRes extends WBRes {
     protected LocationType imageType;
     private FitType fitType;
 
-    public WBImageRes() {
-    }
-
     public String getImageFileName() {
         return imageFileName;
     }
@@ -75,9 +72,6 @@ public class WBImageRes extends WBRes {
     public void getImageBitmap(Context context, OnResImageLoadListener listener) {
         Context ctx = this.context != null ? this.context : context;
         Bitmap bmp = loadBitmap(ctx, imageType, imageFileName);
-        if (listener == null) {
-            return;
-        }
         if (bmp != null) {
             listener.onImageLoadFinish(bmp);
         } else {

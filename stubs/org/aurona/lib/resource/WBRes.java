@@ -84,17 +84,9 @@ public class WBRes {
         if (type == null || fileName == null) {
             return null;
         }
-        switch (type) {
-            case RES:
-            case ASSERT:
-                if (ctx == null) {
-                    return null;
-                }
-                return BitmapUtil.getImageFromAssetsFile(ctx.getResources(), fileName);
-            case CACHE:
-                return BitmapFactory.decodeFile(fileName);
-            default:
-                return null;
+        if (type == LocationType.CACHE) {
+            return BitmapFactory.decodeFile(fileName);
         }
+        return ctx == null ? null : BitmapUtil.getImageFromAssetsFile(ctx.getResources(), fileName);
     }
 }

@@ -50,9 +50,6 @@ public class AsyncCameraRollSaveExecute {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener == null) {
-                            return;
-                        }
                         if (saved) {
                             listener.onSaveFinish();
                         } else {
@@ -69,7 +66,7 @@ public class AsyncCameraRollSaveExecute {
             return null;
         }
         File dir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), folder == null ? "" : folder);
+                Environment.DIRECTORY_PICTURES), folder);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

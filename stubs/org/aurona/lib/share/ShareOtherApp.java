@@ -14,9 +14,6 @@ public class ShareOtherApp {
 
     /** Whether a package with this name is installed. */
     public static boolean isAppInstall(Context context, String packageName) {
-        if (context == null || packageName == null) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

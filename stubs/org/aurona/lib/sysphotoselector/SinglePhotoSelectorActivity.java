@@ -139,12 +139,8 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (mLoader != null) {
-            mLoader.shutdownNow();
-        }
-        if (mThumbCache != null) {
-            mThumbCache.evictAll();
-        }
+        mLoader.shutdownNow();
+        mThumbCache.evictAll();
         super.onDestroy();
     }
 
@@ -322,10 +318,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         mPhotoAdapter.setPhotos(folder.photos);
         mListView.setSelection(0);
         mListView.setVisibility(View.VISIBLE);
-        View container = findViewById(R.id.selectDoc_container);
-        if (container != null) {
-            container.setVisibility(View.INVISIBLE);
-        }
+        findViewById(R.id.selectDoc_container).setVisibility(View.INVISIBLE);
         mFolderList.setVisibility(View.INVISIBLE);
     }
 
@@ -398,7 +391,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         for (String root : roots) {
             File dir = Environment.getExternalStoragePublicDirectory(root);
             addFolder(result, dir);
-            File[] subs = dir != null ? dir.listFiles() : null;
+            File[] subs = dir.listFiles();
             if (subs != null) {
                 Arrays.sort(subs);
                 for (File sub : subs) {
@@ -412,7 +405,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
     }
 
     private static void addFolder(List<Folder> result, File dir) {
-        File[] files = dir != null ? dir.listFiles() : null;
+        File[] files = dir.listFiles();
         if (files == null) {
             return;
         }

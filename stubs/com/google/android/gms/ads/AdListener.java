@@ -8,9 +8,6 @@ package com.google.android.gms.ads;
  */
 public abstract class AdListener {
 
-    public AdListener() {
-    }
-
     /** Called when an ad has loaded (never, here). */
     public void onAdLoaded() {
     }

@@ -25,18 +25,10 @@ public class LibTemplateRes extends WBRes {
 
     private final List<RectF> mCells = new ArrayList<RectF>();
 
-    /**
-     * A template with no cells (for subclasses that keep their own).
-     */
-    public LibTemplateRes() {
-    }
-
     public LibTemplateRes(String name, List<RectF> cells) {
         setName(name);
-        if (cells != null) {
-            for (RectF cell : cells) {
-                mCells.add(new RectF(cell));
-            }
+        for (RectF cell : cells) {
+            mCells.add(new RectF(cell));
         }
     }
 

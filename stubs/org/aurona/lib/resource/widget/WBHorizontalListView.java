@@ -22,9 +22,9 @@ import java.util.List;
 
 /**
  * Lays the adapter's views out left to right, vertically centred, and scrolls them sideways by
- * dragging and flinging. A tap on an item goes to the AdapterView OnItemClickListener, a long
- * press to the OnItemLongClickListener. Only the visible views exist; views that scroll out are
- * kept per view type and handed back to the adapter as convertView.
+ * dragging and flinging. A tap on an item goes to the AdapterView OnItemClickListener. Only the
+ * visible views exist; views that scroll out are kept per view type and handed back to the
+ * adapter as convertView.
  */
 public class WBHorizontalListView extends AdapterView<ListAdapter> {
 
@@ -53,13 +53,6 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
             invalidate();
             requestLayout();
         }
-
-        @Override
-        public void onInvalidated() {
-            reset();
-            invalidate();
-            requestLayout();
-        }
     };
 
     private final Runnable mLayoutRunnable = new Runnable() {
@@ -68,10 +61,6 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
             requestLayout();
         }
     };
-
-    public WBHorizontalListView(Context context) {
-        this(context, null);
-    }
 
     public WBHorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -348,17 +337,6 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
                 return true;
             }
             return false;
-        }
-
-        @Override
-        public void onLongPress(MotionEvent e) {
-            View child = childAt(e.getX(), e.getY());
-            OnItemLongClickListener l = getOnItemLongClickListener();
-            if (child != null && mAdapter != null && l != null) {
-                int position = mLeftIndex + 1 + indexOfChild(child);
-                l.onItemLongClick(WBHorizontalListView.this, child, position,
-                        mAdapter.getItemId(position));
-            }
         }
     }
 }

@@ -35,7 +35,6 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
     private static final int SELECT_COLOR = 0xFF33B5E5;
     private static final int SELECT_BACK_COLOR = 0x5533B5E5;
 
-    private final Context mContext;
     private final SparseArray<Bitmap> mIcons = new SparseArray<Bitmap>();
     private final List<ImageView> mIconViews = new ArrayList<ImageView>();
     private int mSelectPosition = -1;
@@ -50,7 +49,6 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 
     public WBScrollBarArrayAdapter(Context context, WBRes[] objects) {
         super(context, 0, objects);
-        mContext = context;
     }
 
     /**
@@ -121,7 +119,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                mContext.getResources().getDisplayMetrics());
+                getContext().getResources().getDisplayMetrics());
     }
 
     /** Views of one cell, kept as the cell's tag. */
@@ -147,7 +145,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
         holder.cell.setMinimumHeight(dp(mItemHeightDp));
 
         int textH = dp(mTextHeightDp);
-        int room = parent == null ? 0 : parent.getHeight() - 2 * cellPad - textH;
+        int room = parent.getHeight() - 2 * cellPad - textH;
         int iconH = room > 0 ? Math.min(room, dp(mIconHeightDp)) : dp(mIconHeightDp);
         LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(dp(mIconWidthDp), iconH);
         iconLp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -190,21 +188,21 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 
     private Holder createCell() {
         Holder holder = new Holder();
-        holder.cell = new FrameLayout(mContext);
+        holder.cell = new FrameLayout(getContext());
         holder.cell.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout column = new LinearLayout(mContext);
+        LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(LinearLayout.VERTICAL);
         holder.cell.addView(column, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
 
-        holder.icon = new ImageView(mContext);
+        holder.icon = new ImageView(getContext());
         column.addView(holder.icon);
         mIconViews.add(holder.icon);
 
-        holder.name = new TextView(mContext);
+        holder.name = new TextView(getContext());
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         holder.name.setTextColor(Color.DKGRAY);
         holder.name.setGravity(Gravity.CENTER);
@@ -212,7 +210,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
         holder.name.setEllipsize(TextUtils.TruncateAt.END);
         column.addView(holder.name);
 
-        holder.mark = new View(mContext);
+        holder.mark = new View(getContext());
         holder.mark.setBackgroundColor(SELECT_COLOR);
         holder.cell.addView(holder.mark, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, dp(3), Gravity.BOTTOM));

@@ -55,10 +55,6 @@ public class StickerCanvasView extends View {
     private float mLastSpan;
     private float mLastAngle;
 
-    public StickerCanvasView(Context context) {
-        this(context, null);
-    }
-
     public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

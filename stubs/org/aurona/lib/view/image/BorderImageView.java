@@ -23,16 +23,8 @@ public class BorderImageView extends ImageView {
     private boolean mFillet;
     private boolean mHasColor;
 
-    public BorderImageView(Context context) {
-        super(context);
-    }
-
     public BorderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BorderImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

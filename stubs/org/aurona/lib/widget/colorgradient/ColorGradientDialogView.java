@@ -19,21 +19,15 @@ import org.aurona.lib.widget.listener.OnColorChangedListener;
  */
 public class ColorGradientDialogView extends LinearLayout {
 
-    private final int[] mColors = new int[2];
+    private final int[] mColors;
     private final View mPreview;
 
     /**
-     * colors: the start and end colours to begin with (the first two entries are used).
+     * colors: the start and end colours to begin with.
      */
     public ColorGradientDialogView(Context context, int[] colors) {
         super(context);
-        if (colors != null && colors.length >= 2) {
-            mColors[0] = colors[0];
-            mColors[1] = colors[1];
-        } else if (colors != null && colors.length == 1) {
-            mColors[0] = colors[0];
-            mColors[1] = colors[0];
-        }
+        mColors = new int[] { colors[0], colors[1] };
         setOrientation(VERTICAL);
         float density = getResources().getDisplayMetrics().density;
         int pad = (int) (12 * density);

@@ -33,7 +33,6 @@ public class ColorStraw {
     private OnStrawingListener mStrawingListener;
     private OnViewColorChangedListener mColorListener;
     private Bitmap mStrawBitmap;
-    private boolean mStrawable;
 
     public ColorStraw(Context context, TouchPointView pointer) {
         mPointer = pointer;
@@ -57,10 +56,6 @@ public class ColorStraw {
      * and the straw bitmap).
      */
     public void setStrawable(boolean strawable) {
-        mStrawable = strawable;
-        if (mPointer == null) {
-            return;
-        }
         mPointer.clearPoint();
         if (strawable) {
             mPointer.setVisibility(View.VISIBLE);
@@ -78,14 +73,9 @@ public class ColorStraw {
     }
 
     private boolean onStrawTouch(MotionEvent event) {
-        if (!mStrawable) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (mStrawingListener != null) {
-                    mStrawingListener.Stawing(Boolean.TRUE);
-                }
+                mStrawingListener.Stawing(Boolean.TRUE);
                 pick(event.getX(), event.getY(), true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -93,9 +83,7 @@ public class ColorStraw {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mStrawingListener != null) {
-                    mStrawingListener.Stawing(Boolean.FALSE);
-                }
+                mStrawingListener.Stawing(Boolean.FALSE);
                 break;
             default:
                 break;
@@ -105,7 +93,7 @@ public class ColorStraw {
 
     private void pick(float x, float y, boolean init) {
         Bitmap bmp = mStrawBitmap;
-        if (bmp == null || bmp.isRecycled() || bmp.getWidth() <= 0 || bmp.getHeight() <= 0) {
+        if (bmp == null || bmp.isRecycled()) {
             return;
         }
         float sx = mPointer.getWidth() > 0 ? bmp.getWidth() / (float) mPointer.getWidth() : 1f;
@@ -114,7 +102,7 @@ public class ColorStraw {
         int by = Math.max(0, Math.min(bmp.getHeight() - 1, (int) (y * sy)));
         int color = bmp.getPixel(bx, by);
         mPointer.setPoint(x, y, color);
-        if (Color.alpha(color) != 0 && mColorListener != null) {
+        if (Color.alpha(color) != 0) {
             mColorListener.onColorChanged(color, init);
         }
     }

@@ -23,10 +23,6 @@ public class TouchPointView extends View {
     private float mY;
     private int mColor = Color.TRANSPARENT;
 
-    public TouchPointView(Context context) {
-        super(context);
-    }
-
     public TouchPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -66,23 +66,15 @@ public class ImageViewTouch extends ImageViewTouchBase {
     private Shader mBlurBgShader;
     private float mBlurBgHue;
     /** Opacity of the picture while it is laid over the background (overlay). */
-    static final int OVERLAY_ALPHA = 150;
+    private static final int OVERLAY_ALPHA = 150;
     /** Opacity of the tint washed over the blurred copy (blur overlay). */
-    static final int TINT_ALPHA = 128;
+    private static final int TINT_ALPHA = 128;
     private final Paint mFxPaint = new Paint();
     private Bitmap mBlurSource;
     private Bitmap mBlurred;
 
-    public ImageViewTouch(Context context) {
-        super(context);
-    }
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageViewTouch(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -453,7 +445,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
      * Draws the picture itself through the matrix (round corners, leak, border); the effects in
      * drawPicture wrap this, so tilted copies and the like get everything drawn here.
      */
-    protected void drawImage(Canvas canvas, Matrix matrix) {
+    private void drawImage(Canvas canvas, Matrix matrix) {
         int bw = mBitmap.getWidth();
         int bh = mBitmap.getHeight();
         RectF bounds = new RectF(0, 0, bw, bh);

@@ -33,16 +33,8 @@ public class ImageViewTouchBase extends ImageView {
     protected final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private DisplayType mDisplayType = DisplayType.FIT_TO_SCREEN;
 
-    public ImageViewTouchBase(Context context) {
-        super(context);
-    }
-
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageViewTouchBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -87,9 +79,6 @@ public class ImageViewTouchBase extends ImageView {
      * Changes how the bitmap is placed; the user's transform is kept (resetDisplay drops it).
      */
     public void setDisplayType(DisplayType type) {
-        if (type == null) {
-            type = DisplayType.FIT_TO_SCREEN;
-        }
         mDisplayType = type;
         invalidate();
     }
@@ -133,10 +122,6 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     private void computeBaseMatrix(Matrix m, int bw, int bh, float w, float h) {
-        m.reset();
-        if (bw <= 0 || bh <= 0) {
-            return;
-        }
         float sx = w / bw;
         float sy = h / bh;
         float scale = mDisplayType == DisplayType.FILL_TO_SCREEN ? Math.max(sx, sy) : Math.min(sx, sy);

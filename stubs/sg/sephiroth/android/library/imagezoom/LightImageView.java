@@ -25,16 +25,8 @@ public class LightImageView extends ImageView {
     private Bitmap mBitmap;
     private final Paint mLeakPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public LightImageView(Context context) {
-        super(context);
-    }
-
     public LightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LightImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

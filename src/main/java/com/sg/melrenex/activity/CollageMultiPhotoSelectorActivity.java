@@ -20,7 +20,7 @@ import org.aurona.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * Photo picker of the collage: the selector's folders and photos, where every photo tapped (or
- * picked in the system gallery, or taken with the camera) joins the chosen row, up to MAX_COUNT;
+ * taken with the camera) joins the chosen row, up to MAX_COUNT;
  * a tap on a chosen photo takes it out again. The start button opens CollageActivity with the
  * chosen Uris, as strings, under "uris".
  */
@@ -29,7 +29,7 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
     /**
      * Most photos a collage takes.
      */
-    public static final int MAX_COUNT = 9;
+    private static final int MAX_COUNT = 9;
 
     private static final String STATE_URIS = "uris";
 
@@ -133,7 +133,7 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
     /**
      * Opens the collage editor with the chosen photos; with none chosen it says so and stays.
      */
-    public void startCollage() {
+    private void startCollage() {
         if (mUris.isEmpty()) {
             Toast.makeText(this, R.string.collage_no_photo, Toast.LENGTH_SHORT).show();
             return;
@@ -149,18 +149,8 @@ public class CollageMultiPhotoSelectorActivity extends SinglePhotoSelectorActivi
     }
 
     @Override
-    public void onSelectPictureFinish(Uri uri) {
-        addPhoto(uri);
-    }
-
-    @Override
     public void onCameraTakePictureFinish(Uri uri) {
         addPhoto(uri);
-    }
-
-    @Override
-    public void onSelectPictureException(String errStr) {
-        Toast.makeText(this, errStr, Toast.LENGTH_LONG).show();
     }
 
     @Override

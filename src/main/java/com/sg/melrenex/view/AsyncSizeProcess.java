@@ -49,9 +49,7 @@ public class AsyncSizeProcess {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.postFiltered(result);
-                        }
+                        listener.postFiltered(result);
                     }
                 });
             }

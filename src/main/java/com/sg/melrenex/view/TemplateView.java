@@ -95,7 +95,6 @@ public class TemplateView extends FrameLayout {
      * The filtered version of each photo, or null where none is applied.
      */
     private final List<Bitmap> mFiltered = new ArrayList<Bitmap>();
-    private final List<Uri> mUris = new ArrayList<Uri>();
 
     private final List<CellView> mCells = new ArrayList<CellView>();
     private final StickerCanvasView mStickerCanvasView;
@@ -105,10 +104,6 @@ public class TemplateView extends FrameLayout {
 
     private final Paint mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mSelectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public TemplateView(Context context) {
-        this(context, null);
-    }
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -153,16 +148,12 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * The photos with the Uris they were read from (cropSize, the size they were cropped to, is
+     * The photos (the Uris they were read from and cropSize, the size they were cropped to, are
      * not needed for the layout). When resetState is true, the selection and a pending swap are
      * dropped as well.
      */
     public void setCollageImages(List<Bitmap> bitmaps, List<Uri> uris, boolean resetState,
             int cropSize) {
-        mUris.clear();
-        if (uris != null) {
-            mUris.addAll(uris);
-        }
         if (resetState) {
             mSelected = -1;
             mSwapFrom = -1;
@@ -543,9 +534,6 @@ public class TemplateView extends FrameLayout {
         }
         java.util.Collections.swap(mBitmaps, a, b);
         java.util.Collections.swap(mFiltered, a, b);
-        if (a < mUris.size() && b < mUris.size()) {
-            java.util.Collections.swap(mUris, a, b);
-        }
         mCells.get(a).resetOffset();
         mCells.get(b).resetOffset();
         bindCells();
@@ -604,7 +592,7 @@ public class TemplateView extends FrameLayout {
     private void clearFiltered() {
         for (int i = 0; i < mFiltered.size(); i++) {
             Bitmap b = mFiltered.get(i);
-            if (b != null && !mBitmaps.contains(b) && !b.isRecycled()) {
+            if (b != null && !b.isRecycled()) {
                 if (i < mCells.size()) {
                     mCells.get(i).setImageBitmap(null);
                 }
@@ -620,8 +608,7 @@ public class TemplateView extends FrameLayout {
 
     /**
      * One photo, cropped to fill its cell (also when turned), with rounded corners. One finger
-     * drags the photo within its cell, as far as it still covers the cell; once the photo is
-     * marked for swapping, the finger drops it onto another photo instead.
+     * drags the photo within its cell, as far as it still covers the cell.
      */
     private class CellView extends ImageView {
         private final Path mClip = new Path();
@@ -707,10 +694,6 @@ public class TemplateView extends FrameLayout {
                     float dy = e.getY() - mLastY;
                     if (e.getPointerCount() > 1 || (!mDragging && Math.hypot(dx, dy) < mSlop)) {
                         break;
-                    }
-                    if (mSwapFrom == mCells.indexOf(this)) {
-                        mDragging = true;
-                        return true;
                     }
                     mDragging = true;
                     cancelLongPress();

@@ -21,7 +21,7 @@ import org.aurona.lib.resource.WBRes;
 public class FilterBarView extends LinearLayout {
 
     private OnFilterBarViewListener mListener;
-    private ViewSelectorFilter mSelector;
+    private final ViewSelectorFilter mSelector;
     private Bitmap mPreview;
 
     /**
@@ -80,10 +80,7 @@ public class FilterBarView extends LinearLayout {
      */
     public void dispose() {
         mListener = null;
-        if (mSelector != null) {
-            mSelector.dispose();
-            mSelector = null;
-        }
+        mSelector.dispose();
         if (mPreview != null && !mPreview.isRecycled()) {
             mPreview.recycle();
         }

@@ -51,9 +51,6 @@ public class SaveToSD {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener == null) {
-                            return;
-                        }
                         if (failure != null) {
                             listener.onSavingException(failure);
                         } else {
@@ -70,11 +67,8 @@ public class SaveToSD {
         if (bitmap == null || bitmap.isRecycled()) {
             throw new IOException("no bitmap to save");
         }
-        if (format == null) {
-            format = Bitmap.CompressFormat.JPEG;
-        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), folder == null ? "" : folder);
+                Environment.DIRECTORY_PICTURES), folder);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
@@ -18,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import org.aurona.lib.share.ShareOtherApp;
 
 /**
  * Sends a picture to Instagram with ACTION_SEND.
@@ -33,7 +34,7 @@ public class ShareToInstagram {
      * The third argument is accepted for the callers' signature and changes nothing here.
      */
     public static void shareImage(Activity activity, Bitmap bitmap, boolean unused) {
-        if (!isInstalled(activity)) {
+        if (!ShareOtherApp.isAppInstall(activity, INSTAGRAM)) {
             Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -48,15 +49,6 @@ public class ShareToInstagram {
             Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
             failed(activity);
-        }
-    }
-
-    private static boolean isInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(INSTAGRAM, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 

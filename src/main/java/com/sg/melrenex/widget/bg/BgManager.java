@@ -1,6 +1,5 @@
 package com.sg.melrenex.widget.bg;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
@@ -13,20 +12,14 @@ public class BgManager {
     private final List<WBRes> resList;
 
     public BgManager(List<WBRes> list) {
-        resList = list == null ? new ArrayList<WBRes>() : list;
+        resList = list;
     }
 
     public int getCount() {
         return resList.size();
     }
 
-    /**
-     * Null for a position outside the list.
-     */
     public WBRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
         return resList.get(pos);
     }
 }

@@ -19,7 +19,7 @@ public class BlurEffectBgManager {
         resList.addAll(BgSelectOperation.colorList());
         resList.addAll(new GradientManager(context).getList());
         BgManager images = new BgSelectOperation(context).getManagerByPage(0, BgSelectOperation.MODE_IMAGE);
-        for (int i = 0; images != null && i < images.getCount(); i++) {
+        for (int i = 0; i < images.getCount(); i++) {
             resList.add(images.getRes(i));
         }
     }

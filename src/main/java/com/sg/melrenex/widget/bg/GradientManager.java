@@ -36,7 +36,7 @@ public class GradientManager {
 
     public GradientManager(Context context) {
         for (int i = 0; i < COLOR_PAIRS.length; i++) {
-            resList.add(new GradientRes("gradient_" + i, COLOR_PAIRS[i][0], COLOR_PAIRS[i][1], 0));
+            resList.add(new GradientRes("gradient_" + i, COLOR_PAIRS[i][0], COLOR_PAIRS[i][1]));
         }
     }
 
@@ -47,13 +47,7 @@ public class GradientManager {
         return resList;
     }
 
-    /**
-     * Null for a position outside the list.
-     */
     public WBRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
         return resList.get(pos);
     }
 }

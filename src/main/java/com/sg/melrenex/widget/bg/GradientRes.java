@@ -20,23 +20,22 @@ public class GradientRes extends WBRes {
             GradientDrawable.Orientation.LEFT_RIGHT,
             GradientDrawable.Orientation.TL_BR };
 
-    private int[] mColors;
+    private final int[] mColors;
     private int mOrientation;
 
     /**
-     * Gradient from startColor to endColor in the given direction (0 to 7; other values wrap).
+     * Gradient from startColor to endColor in direction 0.
      */
-    public GradientRes(String name, int startColor, int endColor, int orientation) {
+    public GradientRes(String name, int startColor, int endColor) {
         setName(name);
         mColors = new int[] { startColor, endColor };
-        setOrientation(orientation);
     }
 
     /**
-     * The two colours, start first. A copy, so callers cannot change this resource through it.
+     * The two colours, start first.
      */
     public int[] getColors() {
-        return mColors.clone();
+        return mColors;
     }
 
     /**
@@ -47,11 +46,10 @@ public class GradientRes extends WBRes {
     }
 
     /**
-     * Sets the direction index; values outside 0 to 7 wrap around.
+     * Sets the direction index, 0 to 7.
      */
     public void setOrientation(int orientation) {
-        mOrientation = ((orientation % ORIENTATIONS.length) + ORIENTATIONS.length)
-                % ORIENTATIONS.length;
+        mOrientation = orientation;
     }
 
     public GradientDrawable.Orientation getOrientation() {
@@ -62,8 +60,6 @@ public class GradientRes extends WBRes {
      * A new drawable each call, so callers may set bounds or corners on it freely.
      */
     public GradientDrawable getGradientDrawable() {
-        GradientDrawable drawable = new GradientDrawable(getOrientation(), getColors());
-        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        return drawable;
+        return new GradientDrawable(getOrientation(), mColors);
     }
 }

@@ -171,7 +171,7 @@ public class ViewbgBar extends LinearLayout {
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    if (mListener != null && pos < adapter.getCount()) {
+                    if (mListener != null) {
                         mListener.resourceChanged((WBRes) adapter.getItem(pos), TAB_NAMES[mGroup]);
                     }
                 }

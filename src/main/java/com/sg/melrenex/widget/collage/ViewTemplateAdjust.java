@@ -2,7 +2,6 @@ package com.sg.melrenex.widget.collage;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -36,15 +35,6 @@ public class ViewTemplateAdjust extends LinearLayout {
 
     public ViewTemplateAdjust(Context context) {
         super(context);
-        init(context);
-    }
-
-    public ViewTemplateAdjust(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         setOrientation(VERTICAL);
         setBackgroundColor(Color.argb(0xE6, 0xFF, 0xFF, 0xFF));
         int pad = dp(8);
@@ -114,8 +104,7 @@ public class ViewTemplateAdjust extends LinearLayout {
      * dip2px).
      */
     public void setCornerValue(int value) {
-        float density = getResources().getDisplayMetrics().density;
-        mCornerBar.setProgress(Math.round(value / (density > 0 ? density : 1f)));
+        mCornerBar.setProgress(Math.round(value / getResources().getDisplayMetrics().density));
     }
 
     /**

@@ -20,16 +20,14 @@ public class ISShowTextStickerView implements StickerCanvasView.StickerCallBack 
     }
 
     /**
-     * Adds a sticker to the picture's sticker layer (nothing happens before one is set).
+     * Adds a sticker to the picture's sticker layer.
      */
     public void addSticker(Bitmap bitmap) {
-        if (mStickerCanvasView != null) {
-            mStickerCanvasView.addSticker(bitmap);
-        }
+        mStickerCanvasView.addSticker(bitmap);
     }
 
     public int getStickerCount() {
-        return mStickerCanvasView == null ? 0 : mStickerCanvasView.getStickerCount();
+        return mStickerCanvasView.getStickerCount();
     }
 
     /**
@@ -40,7 +38,7 @@ public class ISShowTextStickerView implements StickerCanvasView.StickerCallBack 
     }
 
     /**
-     * The picture's sticker layer, or null before one is set.
+     * The picture's sticker layer.
      */
     StickerCanvasView getStickerCanvasView() {
         return mStickerCanvasView;

@@ -40,15 +40,13 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object item = super.instantiateItem(container, position);
-        if (item instanceof StickerSelectGridFragment) {
-            StickerSelectGridFragment fragment = (StickerSelectGridFragment) item;
-            fragment.setOnStickerIconItemClickListener(mListener);
-            if (!mCreated.contains(fragment)) {
-                mCreated.add(fragment);
-            }
+        StickerSelectGridFragment fragment =
+                (StickerSelectGridFragment) super.instantiateItem(container, position);
+        fragment.setOnStickerIconItemClickListener(mListener);
+        if (!mCreated.contains(fragment)) {
+            mCreated.add(fragment);
         }
-        return item;
+        return fragment;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class StickerSelectGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        final int page = getArguments() != null ? getArguments().getInt(ARG_PAGE) : 0;
-        int group = getArguments() != null ? getArguments().getInt(ARG_GROUP) : 0;
+        final int page = getArguments().getInt(ARG_PAGE);
+        int group = getArguments().getInt(ARG_GROUP);
 
         mItems.clear();
         StickerManager manager = new StickerManager(context, group,
@@ -78,7 +78,7 @@ public class StickerSelectGridFragment extends Fragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mListener != null && position < mItems.size()) {
+                if (mListener != null) {
                     mListener.onTemplateIconItemClick(mItems.get(position), page);
                 }
             }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.aurona.lib.collagelib.resource.LibTemplateRes;
 
 /**
- * The collage templates for a given number of photos (1 to 9; other counts are clamped). Each
+ * The collage templates for a given number of photos (1 to 9). Each
  * template's cells are fractions of the collage area, one cell per photo.
  */
 public class TemplateManager {
@@ -34,8 +34,7 @@ public class TemplateManager {
      * of 0 or less leave it out.
      */
     public TemplateManager(Context context, int count, int width, int height) {
-        int n = Math.max(1, Math.min(9, count));
-        switch (n) {
+        switch (count) {
             case 1:
                 if (width > 0 && height > 0) {
                     float ratio = (float) height / width;
@@ -131,13 +130,7 @@ public class TemplateManager {
         return resList.size();
     }
 
-    /**
-     * Null for a position outside the list.
-     */
     public LibTemplateRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
         return resList.get(pos);
     }
 }

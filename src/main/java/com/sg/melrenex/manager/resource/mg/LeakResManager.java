@@ -20,10 +20,9 @@ public class LeakResManager extends ResListManager<WBImageRes> {
     }
 
     /**
-     * (Re)builds the list from the bundled leak images.
+     * Builds the list from the bundled leak images.
      */
     public void initResource() {
-        resList.clear();
         for (int i = 1; i <= COUNT; i++) {
             WBImageRes res = new WBImageRes();
             res.setContext(mContext);

@@ -20,9 +20,6 @@ abstract class ResListManager<T extends WBRes> implements WBManager {
 
     @Override
     public WBRes getRes(int pos) {
-        if (pos < 0 || pos >= resList.size()) {
-            return null;
-        }
         return resList.get(pos);
     }
 
