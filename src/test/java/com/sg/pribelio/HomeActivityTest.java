@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -77,12 +78,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void launcherShowsHomeArtOnceMirrorAppIsInstalled() {
+    public void launcherShowsHomeArtWithoutButtonOnceMirrorAppIsInstalled() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.arthome.mirrorart";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = home.pause().stop().restart().start().resume().get();
 
         assertTrue(sameAsAsset(shown(activity), activity, "img_home.png"));
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.home_rec_down).getVisibility());

@@ -699,7 +699,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 
 	private void onBottomColorStrawClick(){
 		// Each press toggles color picking on the square and leaves mosaic state.
-		strawing = !strawing;
+		strawing = !sizeView.isStrawable();
 		sizeView.setStrawable(strawing);
 		isMosaicsState = false;
 		sizeView.invalidate();
@@ -898,11 +898,13 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 
 					@Override
 					public void setBlurBg() {
-						
+						isMosaicsState = false;
+						setBlurBackground(mBlurProgress/100f);
 					}
 
 					@Override
 					public void setBgColor(int color) {
+						sizeView.setHueValue(0f);
 						mColor = color;
 						ColorDrawable colorDrawable = new ColorDrawable(mColor);
 						sizeView.backgroundColor = mColor;
@@ -1259,6 +1261,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		}else if (mode == 5) {//displaytype
 			sizeView.setStrawable(false);
 			sizeView.changeDisplayType();
+			mCurrentScale = 1.0f;
 			if (sizeView.getDisplayType() == ImageViewTouchBase.DisplayType.FIT_TO_SCREEN) {
 				if(common_bar != null)
 				common_bar.changeDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
@@ -1728,7 +1731,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 			blurSeekBar = new SeekBar(this);
 			blurSeekBar.setMax(100);
 			blurSeekBar.setPadding(30, 0, 30, 0);
-			blurSeekBar.setProgress(CurlProgress);
+			blurSeekBar.setProgress(CurlProgress*4);
 			blurSeekBar.setThumb(getResources().getDrawable(R.drawable.xml_seekthumb));
 			blurSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.xml_seekbar));
 			blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -434,6 +434,9 @@ public class SquareView
 	 * 取色器
 	 */
 	private ColorStraw mColorStraw = null;
+	public Boolean isStrawable(){
+		return isStrawable;
+	}
 	public void setStrawable(Boolean strawable){
 		// Nothing happens when the flag is unchanged. The straw is created lazily on the first
 		// change.
@@ -486,6 +489,7 @@ public class SquareView
 	 */
 	@Override
 	public void onColorChanged(int color, boolean init){
+		setHueValue(0f);
 		backgroundColor = color;
 		if(init){
 			ColorDrawable colorDrawable = new ColorDrawable(color);

@@ -80,6 +80,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			home_bitmap=BitmapUtil.getImageFromAssetsFile(getResources(), "rec_mirrorart.png");
 			img_home.setImageBitmap(home_bitmap);
 		}else{
+			img_rec_download.setVisibility(View.GONE);
 			home_bitmap=BitmapUtil.getImageFromAssetsFile(getResources(), "img_home.png");
 			img_home.setImageBitmap(home_bitmap);
 			StoreUtil.save(this, "reccount", "count", "1");
@@ -110,6 +111,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			home_bitmap=BitmapUtil.getImageFromAssetsFile(getResources(), "rec_mirrorart.png");
 			img_home.setImageBitmap(home_bitmap);
 		}else{
+			img_rec_download.setVisibility(View.GONE);
 			home_bitmap=BitmapUtil.getImageFromAssetsFile(getResources(), "img_home.png");
 			img_home.setImageBitmap(home_bitmap);
 			StoreUtil.save(this, "reccount", "count", "1");

@@ -104,6 +104,7 @@ public class SquareEffectsTest {
     public void curlGrowsWithTheSlider() throws Exception {
         click(R.id.item_curl);
         SeekBar bar = (SeekBar) ((FrameLayout) activity.findViewById(R.id.seekbarlayout)).getChildAt(0);
+        assertEquals(40, bar.getProgress());
         int[] changed = new int[3];
         int[] progress = { 0, 40, 100 };
         for (int i = 0; i < 3; i++) {

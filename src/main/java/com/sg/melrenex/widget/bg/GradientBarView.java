@@ -126,8 +126,8 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
                 ly_op.setVisibility(VISIBLE);
                 if (mListener != null) {
                     // Set before setProgress, because the progress callback it guards runs from
-                    // that call.
-                    isInitBg = true;
+                    // that call; a bar already at 180 makes no callback.
+                    isInitBg = seekbar_gradient.getProgress() != 180;
                     seekbar_gradient.setProgress(180);
                     mListener.onGradientResourceChangedByPressItem(res);
                 }
