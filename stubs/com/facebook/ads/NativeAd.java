@@ -14,44 +14,28 @@ import android.widget.ImageView;
 public class NativeAd implements Ad {
 
     /**
-     * An ad image (icon or cover).
+     * An ad image (icon or cover); none loads here, so it has no size.
      */
     public static class Image {
-        private final int width;
-        private final int height;
-
-        Image(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
         public int getWidth() {
-            return width;
+            return 0;
         }
 
         public int getHeight() {
-            return height;
+            return 0;
         }
     }
 
     /**
-     * A star rating: value out of scale.
+     * A star rating; none loads here, so it is 0 out of 0.
      */
     public static class Rating {
-        private final double value;
-        private final double scale;
-
-        Rating(double value, double scale) {
-            this.value = value;
-            this.scale = scale;
-        }
-
         public double getValue() {
-            return value;
+            return 0;
         }
 
         public double getScale() {
-            return scale;
+            return 0;
         }
     }
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.sg.melrenex.R;
+
 /**
  * A support FragmentActivity that can show and remove one ProcessDialogFragment, kept in dlg
  * and added under the tag "process".
@@ -30,7 +32,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
             }
             dlg = new ProcessDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("text", "Processing...");
+            bundle.putString("text", getString(R.string.processing));
             dlg.setArguments(bundle);
             dlg.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {

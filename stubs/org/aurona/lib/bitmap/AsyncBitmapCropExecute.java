@@ -7,8 +7,11 @@ package org.aurona.lib.bitmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.sg.lib.bitmap.AsyncBitmapsCrop;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Background decoding of one picture.
@@ -16,31 +19,27 @@ import android.os.Looper;
 public class AsyncBitmapCropExecute {
 
     /**
-     * Decodes the picture behind uri on a worker thread, scaled so that its longer side is at
-     * most maxSize, and hands it to listener.onBitmapCropFinish on the main thread. The bitmap is
-     * null when uri is null or the picture cannot be read.
+     * Decodes the picture behind uri as AsyncBitmapsCrop does, scaled so that its longer side is
+     * at most maxSize, and hands it to listener.onBitmapCropFinish on the main thread. The bitmap
+     * is null when uri is null or the picture cannot be read.
      */
-    public static void asyncBitmapCrop(Context context, final Uri uri, final int maxSize,
+    public static void asyncBitmapCrop(Context context, Uri uri, int maxSize,
             final OnBitmapCropListener listener) {
-        final Context appContext = context.getApplicationContext();
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bmp = null;
-                try {
-                    bmp = BitmapCrop.decodeFitting(appContext, uri, maxSize);
-                } catch (Throwable e) {
-                    bmp = null;
-                }
-                final Bitmap result = bmp;
-                main.post(new Runnable() {
+        AsyncBitmapsCrop.AsyncBitmapCropExecute(context, Collections.singletonList(uri), maxSize,
+                new AsyncBitmapsCrop.OnBitmapCropListener() {
                     @Override
-                    public void run() {
-                        listener.onBitmapCropFinish(result);
+                    public void onBitmapCropStart() {
+                    }
+
+                    @Override
+                    public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
+                        listener.onBitmapCropFinish(bitmaps.get(0));
+                    }
+
+                    @Override
+                    public void onBitmapCriopFaile() {
+                        listener.onBitmapCropFinish(null);
                     }
                 });
-            }
-        }, "AsyncBitmapCrop").start();
     }
 }

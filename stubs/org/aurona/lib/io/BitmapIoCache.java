@@ -56,25 +56,28 @@ public class BitmapIoCache {
      * is no bitmap or it cannot be written.
      */
     public static boolean putJPG(String key, Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
-            return false;
-        }
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpg)) {
-            return false;
-        }
         File f = file(key);
         try {
-            OutputStream os = new FileOutputStream(f);
-            try {
-                jpg.writeTo(os);
-            } finally {
-                os.close();
-            }
+            write(bitmap, Bitmap.CompressFormat.JPEG, f);
             return true;
         } catch (IOException e) {
             f.delete();
             return false;
+        }
+    }
+
+    /**
+     * Writes the bitmap into file in the given format (quality 95); IOException, with no file
+     * written, when there is no bitmap or it can't be encoded, or when the file can't be written.
+     */
+    public static void write(Bitmap bitmap, Bitmap.CompressFormat format, File file)
+            throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        if (bitmap == null || bitmap.isRecycled() || !bitmap.compress(format, 95, data)) {
+            throw new IOException("cannot encode the bitmap");
+        }
+        try (OutputStream os = new FileOutputStream(file)) {
+            data.writeTo(os);
         }
     }
 

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.sg.melrenex.R;
+
 import org.aurona.lib.feedback.Feedback;
 
 /**
@@ -45,16 +47,16 @@ public class RateAgent {
             return false;
         }
         new AlertDialog.Builder(activity)
-                .setTitle("Rate this app")
-                .setMessage("If you enjoy this app, would you take a moment to rate it?")
-                .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_ANSWERED, true).commit();
                         openStore(activity);
                     }
                 })
-                .setNegativeButton("Later", new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.rate_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(KEY_ANSWERED, true).commit();

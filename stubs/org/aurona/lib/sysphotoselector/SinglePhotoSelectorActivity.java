@@ -130,6 +130,12 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
                 onCameraClick();
             }
         });
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         if (savedInstanceState != null) {
             mCameraUri = savedInstanceState.getParcelable(STATE_CAMERA);
         }
@@ -189,7 +195,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         try {
             startActivityForResult(intent, REQUEST_PICK_PICTURE);
         } catch (ActivityNotFoundException e) {
-            onSelectPictureException("No gallery app is installed.");
+            onSelectPictureException(getString(R.string.no_gallery));
         }
     }
 
@@ -207,7 +213,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
             mCameraUri = null;
         }
         if (mCameraUri == null) {
-            onCameraTakePictureException("No storage for the picture.");
+            onCameraTakePictureException(getString(R.string.camera_no_storage));
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -216,7 +222,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         try {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
-            onCameraTakePictureException("No camera app is installed.");
+            onCameraTakePictureException(getString(R.string.no_camera));
         }
     }
 
@@ -236,7 +242,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
                 // The empty entry stays; nothing else to do.
             }
             if (resultCode == RESULT_OK) {
-                onCameraTakePictureException("The camera gave no picture.");
+                onCameraTakePictureException(getString(R.string.camera_no_picture));
             }
         }
         if (requestCode != REQUEST_PICK_PICTURE || resultCode != RESULT_OK) {
@@ -246,7 +252,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         if (uri != null) {
             onSelectPictureFinish(uri);
         } else {
-            onSelectPictureException("The gallery returned no picture.");
+            onSelectPictureException(getString(R.string.gallery_no_picture));
         }
     }
 
@@ -327,7 +333,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
         mLoader.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Folder> found = findFolders(resolver);
+                final List<Folder> found = findFolders(resolver, getString(R.string.label_photos));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -350,7 +356,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
     /**
      * The image folders MediaStore knows of, or, when it lists none, those found on disk.
      */
-    private static List<Folder> findFolders(ContentResolver resolver) {
+    private static List<Folder> findFolders(ContentResolver resolver, String unnamed) {
         Cursor c;
         try {
             c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -373,7 +379,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity {
                 String key = bucket != null ? bucket : "";
                 Folder folder = byBucket.get(key);
                 if (folder == null) {
-                    folder = new Folder(name != null ? name : "Photos");
+                    folder = new Folder(name != null ? name : unnamed);
                     byBucket.put(key, folder);
                 }
                 folder.photos.add(

@@ -12,8 +12,8 @@ import java.util.List;
 import org.aurona.instatextview.resource.FontRes;
 
 /**
- * The fonts the text tool offers: the system's default, serif, sans-serif and monospace faces,
- * in that order.
+ * The fonts the text tool offers: the system's default, serif, bold and monospace faces, in that
+ * order.
  */
 public class FontManager {
 
@@ -22,7 +22,7 @@ public class FontManager {
     public FontManager() {
         mFonts.add(new FontRes(Typeface.DEFAULT));
         mFonts.add(new FontRes(Typeface.SERIF));
-        mFonts.add(new FontRes(Typeface.SANS_SERIF));
+        mFonts.add(new FontRes(Typeface.DEFAULT_BOLD));
         mFonts.add(new FontRes(Typeface.MONOSPACE));
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a service: the online sticker store, a server that can't be reached here. It
- * offers a small catalogue of placeholder sticker groups that ships with it, drawn in code.
+ * offers a small catalogue of placeholder sticker groups that ships with it: each sticker is one
+ * plain solid shape, a filled square or circle in one colour per group.
  */
 package org.aurona.lib.onlinestore.activity;
 
@@ -9,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sg.melrenex.R;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.aurona.lib.io.BitmapIoCache;
 import org.aurona.lib.onlinestore.resource.manager.MaterialResDiskManager;
 
 /**
@@ -33,8 +35,9 @@ public class OnlineStickerStoreActivity extends Activity {
     /**
      * The catalogue's groups, each named after the shape of its stickers.
      */
-    public static final String[] GROUPS = { "stars", "hearts" };
+    private static final String[] GROUPS = { "squares", "circles" };
     private static final int[] SIZES = { 12, 8 };
+    private static final int[] COLORS = { 0xFFFF9800, 0xFFE91E63 };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +48,7 @@ public class OnlineStickerStoreActivity extends Activity {
         list.setBackgroundColor(Color.rgb(0x24, 0x24, 0x24));
         list.setPadding(pad, pad, pad, pad);
         TextView title = new TextView(this);
-        title.setText("Sticker store (offline catalogue)");
+        title.setText(R.string.store_title);
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
         list.addView(title);
@@ -57,10 +60,11 @@ public class OnlineStickerStoreActivity extends Activity {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(0, pad, 0, pad);
             ImageView icon = new ImageView(this);
-            icon.setImageBitmap(draw(g, 0, 96));
+            icon.setImageBitmap(draw(g, 96));
             row.addView(icon);
             TextView name = new TextView(this);
-            name.setText(GROUPS[g] + " (" + SIZES[g] + ")  " + (got ? "installed" : "get"));
+            name.setText(GROUPS[g] + " (" + SIZES[g] + ")  "
+                    + getString(got ? R.string.store_installed : R.string.store_get));
             name.setTextColor(Color.WHITE);
             name.setTextSize(18);
             name.setPadding(pad, 0, 0, 0);
@@ -86,11 +90,11 @@ public class OnlineStickerStoreActivity extends Activity {
      */
     private static boolean write(File folder, int g) {
         try {
-            save(draw(g, 0, 96), new File(folder, "group_icon.pdata"));
+            save(draw(g, 96), new File(folder, "group_icon.pdata"));
             for (int i = 0; i < SIZES[g]; i++) {
                 File sticker = new File(folder, String.valueOf(i + 1));
-                save(draw(g, i, 96), new File(sticker, "icon.pdata"));
-                save(draw(g, i, 256), new File(sticker, "main.pdata"));
+                save(draw(g, 96), new File(sticker, "icon.pdata"));
+                save(draw(g, 256), new File(sticker, "main.pdata"));
             }
             return true;
         } catch (IOException e) {
@@ -109,52 +113,26 @@ public class OnlineStickerStoreActivity extends Activity {
 
     private static void save(Bitmap bitmap, File file) throws IOException {
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
         try {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("cannot write " + file);
-            }
+            BitmapIoCache.write(bitmap, Bitmap.CompressFormat.PNG, file);
         } finally {
-            out.close();
             bitmap.recycle();
         }
     }
 
     /**
-     * Sticker i of group g: the group's shape in the i-th colour round the colour wheel, with a
-     * white border, on a transparent square of the given side.
+     * A sticker of group g: a filled square (group 0) or circle (group 1) in the group's colour,
+     * on a transparent square of the given side.
      */
-    private static Bitmap draw(int g, int i, int side) {
+    private static Bitmap draw(int g, int side) {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        float s = side;
-        Path path = new Path();
         if (g == 0) {
-            for (int k = 0; k < 10; k++) {
-                double a = Math.PI * (k / 5.0 - 0.5);
-                float r = s * (k % 2 == 0 ? 0.45f : 0.2f);
-                float x = s / 2 + r * (float) Math.cos(a);
-                float y = s / 2 + r * (float) Math.sin(a);
-                if (k == 0) {
-                    path.moveTo(x, y);
-                } else {
-                    path.lineTo(x, y);
-                }
-            }
+            bitmap.eraseColor(COLORS[g]);
         } else {
-            path.moveTo(s / 2, s * 0.88f);
-            path.cubicTo(s * 0.02f, s * 0.55f, s * 0.1f, s * 0.05f, s / 2, s * 0.28f);
-            path.cubicTo(s * 0.9f, s * 0.05f, s * 0.98f, s * 0.55f, s / 2, s * 0.88f);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(COLORS[g]);
+            new Canvas(bitmap).drawCircle(side / 2f, side / 2f, side / 2f, paint);
         }
-        path.close();
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.HSVToColor(new float[] { i * 360f / SIZES[g], 0.8f, 1f }));
-        canvas.drawPath(path, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(s * 0.04f);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setColor(Color.WHITE);
-        canvas.drawPath(path, paint);
         return bitmap;
     }
 }

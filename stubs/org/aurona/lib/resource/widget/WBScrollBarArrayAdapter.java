@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * Each cell shows the resource's icon (from WBRes.getIconBitmap, loaded once per position), its
@@ -118,8 +119,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
     }
 
     private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
+        return ScreenInfoUtil.dip2px(getContext(), value);
     }
 
     /** Views of one cell, kept as the cell's tag. */

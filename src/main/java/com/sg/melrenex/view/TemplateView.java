@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -15,9 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.sg.lib.border.TBorderRes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
@@ -349,31 +346,7 @@ public class TemplateView extends FrameLayout {
             return;
         }
         mSquareBackground = mSquareBackground.mutate();
-        if (mHueValue == 0f) {
-            mSquareBackground.setColorFilter(null);
-        } else {
-            mSquareBackground.setColorFilter(new ColorMatrixColorFilter(hueMatrix(mHueValue)));
-        }
-    }
-
-    /**
-     * The usual luminance-keeping hue rotation matrix.
-     */
-    static ColorMatrix hueMatrix(float degrees) {
-        double angle = Math.toRadians(degrees);
-        float cos = (float) Math.cos(angle);
-        float sin = (float) Math.sin(angle);
-        float lr = 0.213f;
-        float lg = 0.715f;
-        float lb = 0.072f;
-        return new ColorMatrix(new float[] {
-                lr + cos * (1 - lr) + sin * -lr, lg + cos * -lg + sin * -lg,
-                lb + cos * -lb + sin * (1 - lb), 0, 0,
-                lr + cos * -lr + sin * 0.143f, lg + cos * (1 - lg) + sin * 0.140f,
-                lb + cos * -lb + sin * -0.283f, 0, 0,
-                lr + cos * -lr + sin * -(1 - lr), lg + cos * -lg + sin * lg,
-                lb + cos * (1 - lb) + sin * lb, 0, 0,
-                0, 0, 0, 1, 0 });
+        mSquareBackground.setColorFilter(SquareView.adjustHue(mHueValue));
     }
 
     public void setShadow(boolean shadow) {
@@ -532,10 +505,8 @@ public class TemplateView extends FrameLayout {
         if (a >= mBitmaps.size() || b >= mBitmaps.size()) {
             return;
         }
-        java.util.Collections.swap(mBitmaps, a, b);
-        java.util.Collections.swap(mFiltered, a, b);
-        mCells.get(a).resetOffset();
-        mCells.get(b).resetOffset();
+        Collections.swap(mBitmaps, a, b);
+        Collections.swap(mFiltered, a, b);
         bindCells();
     }
 
@@ -607,24 +578,16 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * One photo, cropped to fill its cell (also when turned), with rounded corners. One finger
-     * drags the photo within its cell, as far as it still covers the cell.
+     * One photo, cropped to fill its cell (also when turned), with rounded corners.
      */
     private class CellView extends ImageView {
         private final Path mClip = new Path();
         private float mCellRadius;
-        private float mOffX;
-        private float mOffY;
         private int mDegree;
-        private float mLastX;
-        private float mLastY;
-        private boolean mDragging;
-        private final int mSlop;
 
         CellView(Context context) {
             super(context);
             setScaleType(ScaleType.MATRIX);
-            mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         }
 
         @Override
@@ -645,15 +608,8 @@ public class TemplateView extends FrameLayout {
             fit();
         }
 
-        void resetOffset() {
-            mOffX = 0;
-            mOffY = 0;
-            fit();
-        }
-
         /**
-         * Centre crop of the turned photo, shifted by the drag offset (in the photo's own axes),
-         * the offset kept within the photo's overflow: the cell, turned back, must lie inside it.
+         * Centre crop of the turned photo: the cell, turned back, lies inside it.
          */
         private void fit() {
             Drawable d = getDrawable();
@@ -669,57 +625,12 @@ public class TemplateView extends FrameLayout {
             float dw = d.getIntrinsicWidth();
             float dh = d.getIntrinsicHeight();
             float s = Math.max(w / dw, h / dh);
-            float mx = (dw * s - w) / 2f;
-            float my = (dh * s - h) / 2f;
-            mOffX = Math.max(-mx, Math.min(mx, mOffX));
-            mOffY = Math.max(-my, Math.min(my, mOffY));
             Matrix m = new Matrix();
             m.setScale(s, s);
-            m.postTranslate(mOffX - dw * s / 2f, mOffY - dh * s / 2f);
+            m.postTranslate(-dw * s / 2f, -dh * s / 2f);
             m.postRotate(mDegree);
             m.postTranslate(getWidth() / 2f, getHeight() / 2f);
             setImageMatrix(m);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent e) {
-            switch (e.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mLastX = e.getX();
-                    mLastY = e.getY();
-                    mDragging = false;
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = e.getX() - mLastX;
-                    float dy = e.getY() - mLastY;
-                    if (e.getPointerCount() > 1 || (!mDragging && Math.hypot(dx, dy) < mSlop)) {
-                        break;
-                    }
-                    mDragging = true;
-                    cancelLongPress();
-                    mLastX = e.getX();
-                    mLastY = e.getY();
-                    // The move, turned into the photo's axes.
-                    double a = Math.toRadians(-mDegree);
-                    mOffX += (float) (dx * Math.cos(a) - dy * Math.sin(a));
-                    mOffY += (float) (dx * Math.sin(a) + dy * Math.cos(a));
-                    fit();
-                    ((View) getParent()).invalidate();
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (mDragging) {
-                        // A drag is not a tap: the click is cancelled.
-                        MotionEvent cancel = MotionEvent.obtain(e);
-                        cancel.setAction(MotionEvent.ACTION_CANCEL);
-                        super.onTouchEvent(cancel);
-                        cancel.recycle();
-                        return true;
-                    }
-                    break;
-                default:
-                    break;
-            }
-            return super.onTouchEvent(e);
         }
 
         void setRadius(float radius) {

@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sg.melrenex.R;
+
 import org.aurona.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * Filter bar of the editors: a close button over the filter list (ViewSelectorFilter), whose
@@ -34,10 +37,10 @@ public class FilterBarView extends LinearLayout {
         setOrientation(VERTICAL);
 
         TextView close = new TextView(context);
-        close.setText("\u2304");
+        close.setText(R.string.label_hide);
         close.setGravity(Gravity.CENTER);
         close.setTextColor(Color.DKGRAY);
-        close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         close.setBackgroundColor(Color.argb(0xE6, 0xFF, 0xFF, 0xFF));
         close.setOnClickListener(new OnClickListener() {
             @Override
@@ -47,7 +50,8 @@ public class FilterBarView extends LinearLayout {
                 }
             }
         });
-        addView(close, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(28)));
+        addView(close, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ScreenInfoUtil.dip2px(context, 28)));
 
         mSelector = new ViewSelectorFilter(context, null);
         mSelector.setSrcBitmap(preview);
@@ -64,11 +68,6 @@ public class FilterBarView extends LinearLayout {
                 });
         addView(mSelector, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     public void setOnFilterBarViewListener(OnFilterBarViewListener listener) {

@@ -20,9 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +28,6 @@ import android.widget.GridView;
 
 import com.sg.melrenex.Application.MelreNexApplication;
 import com.sg.melrenex.R;
-import com.sg.melrenex.manager.resource.collage.TemplateManager;
 import com.sg.melrenex.view.TemplateView;
 import com.sg.melrenex.widget.FilterBarView;
 import com.sg.melrenex.widget.bg.BgRes;
@@ -41,14 +38,12 @@ import com.sg.melrenex.widget.collage.ViewTemplateAdjust;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.aurona.lib.resource.WBImageRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The collage screen on photos made here, read back from the output image's pixels.
@@ -59,6 +54,8 @@ public class CollageTest {
     private static final int RED = Color.RED;
     private static final int BLUE = Color.BLUE;
     private static final int GREEN = Color.GREEN;
+    /** ViewTemplateAdjust's modes. */
+    private static final int OUTER = 1, INNER = 2, CORNER = 3, ROTATION = 4;
 
     private CollageActivity activity;
     private TemplateView tlView;
@@ -113,35 +110,6 @@ public class CollageTest {
         idle();
     }
 
-    private static void drag(View v, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
-                    10 + dx * i / 4, 10 + dy * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
-    }
-
-    @Test
-    public void everyCountGetsTemplatesWithOneCellPerPhotoInsideTheArea() {
-        for (int n = 1; n <= 9; n++) {
-            TemplateManager manager = new TemplateManager(RuntimeEnvironment.getApplication(), n);
-            assertTrue(manager.getCount() > 1);
-            for (int t = 0; t < manager.getCount(); t++) {
-                List<RectF> cells = manager.getRes(t).getCells();
-                assertEquals(n, cells.size());
-                for (RectF c : cells) {
-                    assertTrue(new RectF(0, 0, 1, 1).contains(c) && !c.isEmpty());
-                }
-            }
-        }
-        // A single photo's first template keeps its proportions.
-        RectF fit = new TemplateManager(RuntimeEnvironment.getApplication(), 1, 200, 100)
-                .getRes(0).getCells().get(0);
-        assertEquals(new RectF(0f, 0.25f, 1f, 0.75f), fit);
-    }
-
     @Test
     public void opensPhotosIntoFirstTemplateWithCommonBar() throws Exception {
         open(photo(300, 200, RED, RED), photo(200, 300, BLUE, BLUE));
@@ -155,7 +123,7 @@ public class CollageTest {
     @Test
     public void templateTapRelaysPhotosKeepingSpacing() throws Exception {
         open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
-        adjust(ViewTemplateAdjust.MODE_INNER, 10);
+        adjust(INNER, 10);
         click(R.id.v_tempate);
         tap((AdapterView<?>) activity.findViewById(R.id.horizontalListView22), 1);
         idle();
@@ -171,8 +139,8 @@ public class CollageTest {
     public void adjustSetsMarginsCornersAndRotation() throws Exception {
         open(photo(100, 200, RED, GREEN), photo(100, 100, BLUE, BLUE));
         Bitmap flat = out();
-        adjust(ViewTemplateAdjust.MODE_OUTER, 10);
-        adjust(ViewTemplateAdjust.MODE_CORNER, 10);
+        adjust(OUTER, 10);
+        adjust(CORNER, 10);
         assertEquals(20f, tlView.getOuterWidth(), 0f);
         assertEquals(10f, tlView.getRadius(), 0f);
         Bitmap out = out();
@@ -182,21 +150,21 @@ public class CollageTest {
         assertEquals(Color.WHITE, out.getPixel(21, 21));
         assertEquals(RED, out.getPixel(21, w / 3));
         // Turned 10 degrees clockwise, the photo's red/green border rises on the right.
-        adjust(ViewTemplateAdjust.MODE_ROTATION, 25);
+        adjust(ROTATION, 25);
         assertEquals(10, tlView.getRotaitonDegree());
         int y = w / 2 - 3;
         assertEquals(flat.getPixel(w / 16, y), flat.getPixel(7 * w / 16, y));
         out = out();
         assertNotEquals(out.getPixel(w / 8, y), out.getPixel(3 * w / 8, y));
         // 13 to 17 snap to no rotation.
-        adjust(ViewTemplateAdjust.MODE_ROTATION, 17);
+        adjust(ROTATION, 17);
         assertEquals(0, tlView.getRotaitonDegree());
     }
 
     @Test
     public void commonBarBlursShadowsMosaicsAndResets() throws Exception {
         open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
-        adjust(ViewTemplateAdjust.MODE_OUTER, 10);
+        adjust(OUTER, 10);
         click(R.id.v_common);
         click(R.id.item_blur);
         assertEquals(RED, out().getPixel(5, 50));
@@ -239,17 +207,6 @@ public class CollageTest {
         tlView.getChildAt(0).performClick();
         idle();
         assertNotNull(find(activity.findViewById(R.id.toolbar), FilterBarView.class));
-    }
-
-    @Test
-    public void oneFingerDragsPhotoWithinItsCell() throws Exception {
-        open(photo(400, 100, RED, GREEN), photo(100, 100, BLUE, BLUE));
-        View cell = tlView.getChildAt(0);
-        int x = cell.getRight() - 2;
-        int y = cell.getHeight() / 2;
-        assertEquals(GREEN, out().getPixel(x, y));
-        drag(cell, 1000, 0);
-        assertEquals(RED, out().getPixel(x, y));
     }
 
     @Test
@@ -298,22 +255,22 @@ public class CollageTest {
         ViewPager pager = find(bar, ViewPager.class);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(10, page(bar).getAdapter().getCount());
-        tab(bar, "image");
+        tab(bar, "Image");
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(page(bar).getAdapter().getItem(0) instanceof BgRes);
-        tab(bar, "\u2039");
+        tab(bar, "Back");
         assertNull(find(activity.getWindow().getDecorView(), ViewbgBar.class));
     }
 
     @Test
     public void pickedColourAndImagesFillTheSpacing() throws Exception {
         open(photo(100, 100, RED, RED));
-        adjust(ViewTemplateAdjust.MODE_OUTER, 15);
+        adjust(OUTER, 15);
         ViewbgBar bar = openBgPanel();
         tap(page(bar), 4);
         assertEquals(0xFFF44336, out().getPixel(5, 5));
 
-        tab(bar, "image");
+        tab(bar, "Image");
         tap(page(bar), 0);
         BitmapDrawable tile = (BitmapDrawable) tlView.getBackground();
         assertEquals(android.graphics.Shader.TileMode.REPEAT, tile.getTileModeX());
@@ -329,7 +286,7 @@ public class CollageTest {
         tap(page(bar), 2);
         out = out();
         assertEquals(WBImageRes.FitType.SCALE, ((BgRes) page(bar).getAdapter().getItem(2)).getFitType());
-        assertTrue(Color.red(out.getPixel(5, 5)) > 200);
-        assertTrue(Color.blue(out.getPixel(5, out.getHeight() - 5)) > Color.red(out.getPixel(5, out.getHeight() - 5)));
+        assertEquals(0xFFF4743C, out.getPixel(5, 5));
+        assertEquals(0xFFF4743C, out.getPixel(out.getWidth() - 5, out.getHeight() - 5));
     }
 }

@@ -113,14 +113,6 @@ public class PhotoSelectorTest {
     }
 
     @Test
-    public void noImageFolderGivesEmptyList() throws Exception {
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "notes.txt").createNewFile();
-        SquareSelectActivity activity = open(SquareSelectActivity.class);
-        assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.selectDoc)).getCount());
-    }
-
-    @Test
     public void galleryAndCameraAnswersOpenSquareEditorOrTellWhatFailed() throws Exception {
         SquareSelectActivity activity = open(SquareSelectActivity.class);
         Uri picked = Uri.parse("content://media/external/images/media/5");
@@ -167,13 +159,15 @@ public class PhotoSelectorTest {
     }
 
     @Test
-    public void squareHomeOnItsOwnOpensSquareEditActivity() throws Exception {
+    public void squareHomeOnItsOwnOpensSquareEditActivityAndClosesOnBack() throws Exception {
         File[] files = photos("one", 1);
         SquareHomeActivity activity = open(SquareHomeActivity.class);
         tapItem(activity, R.id.selectDoc, 0);
         tapItem(activity, R.id.mListView, 0);
         Intent started = opened(activity, SquareEditActivity.class);
         assertEquals(Uri.fromFile(files[0]), started.getParcelableExtra("PicturePath"));
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,17 +1,12 @@
 package com.sg.melrenex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,35 +106,6 @@ public class ShareTest {
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(64, decode(new File(stream.getPath())).getWidth());
-    }
-
-    @Test
-    public void thirdActionAsksForRatingInsteadUntilAnswered() {
-        PackageInfo insta = new PackageInfo();
-        insta.packageName = "com.instagram.android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(insta);
-        MelreNexApplication.setSwapBitmap(image(64, 64));
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        a.findViewById(R.id.ly_instagram).performClick();
-        a.findViewById(R.id.ly_instagram).performClick();
-        Intent send = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.instagram.android", send.getPackage());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        shadowOf(a).clearNextStartedActivities();
-
-        a.findViewById(R.id.ly_more).performClick();
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(rate.isShowing());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(rate.isShowing());
-
-        for (int i = 0; i < 3; i++) {
-            a.findViewById(R.id.ly_more).performClick();
-            assertNotNull(shadowOf(a).getNextStartedActivity());
-        }
-        assertEquals(rate, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -262,7 +262,29 @@ public class SquareEditorTest {
             if (g.getPixel(x, (int) (43 * d)) == Color.DKGRAY) marker = x;
         }
         assertEquals(chosen, g.getPixel(marker + (int) (2 * d), (int) (20 * d)));
-        assertEquals(-1, SysColors.getPos(0x12345678));
+
+        click(a, R.id.btn_blur);
+        assertEquals(400, background(a).getWidth());
+    }
+
+    @Test
+    public void afterAToolAndATurnedGradientTheStrawPicksTheTrueColourAtOnePress() throws Exception {
+        SquareActivity a = open();
+        click(a, R.id.item_straw);
+        click(a, R.id.item_gradient);
+        AdapterView<?> list = a.findViewById(R.id.horizontalGradientListView);
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 1, 1);
+        int start = out(a).getPixel(100, 1);
+        ((SeekBar) a.findViewById(R.id.seekbar_gradient)).setProgress(270);
+        assertFalse(near(out(a).getPixel(100, 1), start));
+
+        click(a, R.id.item_straw);
+        SquareView sv = square(a);
+        touch(sv, MotionEvent.ACTION_DOWN, sv.getWidth() * 0.2f, sv.getWidth() * 0.6f);
+        touch(sv, MotionEvent.ACTION_UP, sv.getWidth() * 0.2f, sv.getWidth() * 0.6f);
+        idle();
+        assertTrue(near(out(a).getPixel(100, 20), RED));
     }
 
     @Test
@@ -301,8 +323,13 @@ public class SquareEditorTest {
         drag(zoom, 100);
         assertEquals(2f, pic(a).getScale(), 1e-3);
         drag(zoom, 0);
-        drag(zoom, 50);
-        assertEquals(1f, pic(a).getScale(), 1e-3);
+        drag(zoom, 75);
+        click(a, R.id.v_common);
+        click(a, R.id.item_scaletype);
+        click(a, R.id.item_scaletype);
+        click(a, R.id.v_adjust);
+        drag((SeekBar) a.findViewById(R.id.seekBarScale), 75);
+        assertEquals(1.5f, pic(a).getScale(), 1e-3);
     }
 
     @Test

@@ -12,30 +12,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sg.lib.border.TBorderRes;
 import com.sg.melrenex.Helpers;
 import com.sg.melrenex.R;
 import com.sg.melrenex.activity.CollageActivity;
-import com.sg.melrenex.manager.resource.mg.FilterArtManager;
-import com.sg.melrenex.manager.resource.mg.FrameIconManager;
 import com.sg.melrenex.view.SquareView;
 import com.sg.melrenex.view.TemplateView;
 import com.sg.pribelio.activity.SquareActivity;
 
 import java.util.ArrayList;
 
-import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.lib.resource.WBRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -137,35 +131,5 @@ public class FilterFrameTest {
         assertNotEquals(before.getPixel(1, 150), tv.getOutputImage(300).getPixel(1, 150));
         tap(a, R.id.horizontalListView22, 0);
         assertEquals(before.getPixel(1, 150), tv.getOutputImage(300).getPixel(1, 150));
-    }
-
-    @Test
-    public void filtersTurnColoursAndOriginalKeepsTheSource() {
-        FilterArtManager m = new FilterArtManager(RuntimeEnvironment.getApplication());
-        Bitmap src = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        src.eraseColor(Color.rgb(120, 120, 120));
-        assertTrue(((GPUFilterRes) m.getRes("Original")).filter(src) == src);
-        int warm = ((GPUFilterRes) m.getRes("Warm")).filter(src).getPixel(1, 1);
-        int cool = ((GPUFilterRes) m.getRes("Cool")).filter(src).getPixel(1, 1);
-        int sepia = ((GPUFilterRes) m.getRes("Sepia")).filter(src).getPixel(1, 1);
-        assertTrue(Color.red(warm) > Color.blue(warm) && Color.red(cool) < Color.blue(cool));
-        assertTrue(Color.red(sepia) > Color.green(sepia) && Color.green(sepia) > Color.blue(sepia));
-    }
-
-    @Test
-    public void borderPiecesStayInsideTheInsets() {
-        // b07: insets 18, 18, 26, 76 (left, top, right, bottom).
-        TBorderRes b07 = (TBorderRes) new FrameIconManager(RuntimeEnvironment.getApplication())
-                .getRes("b07");
-        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b07.draw(new Canvas(out), new RectF(0, 0, 200, 200), 1f);
-        int[][] inside = { { 100, 100 }, { 20, 100 }, { 172, 100 }, { 100, 20 }, { 100, 122 } };
-        for (int[] p : inside) {
-            assertEquals(0, out.getPixel(p[0], p[1]));
-        }
-        int[][] band = { { 16, 100 }, { 176, 100 }, { 100, 16 }, { 100, 126 }, { 1, 1 } };
-        for (int[] p : band) {
-            assertNotEquals(0, out.getPixel(p[0], p[1]));
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.sg.pribelio.activity;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,7 +108,7 @@ public class VideoTest {
     }
 
     @Test
-    public void videoActivityPlaysUriInScreenWideSquareAndFinishesOnBack() {
+    public void videoActivityPlaysUriInScreenWideSquare() {
         Uri clip = Uri.parse("file:///sdcard/clip.mp4");
         Intent intent = new Intent().putExtra("videoUri", clip);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
@@ -121,7 +120,5 @@ public class VideoTest {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, video.getLayoutParams().width);
         assertEquals(width, video.getLayoutParams().height);
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }

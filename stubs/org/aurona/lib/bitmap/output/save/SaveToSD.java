@@ -12,11 +12,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
+
+import org.aurona.lib.io.BitmapIoCache;
 
 /**
  * Writes a bitmap into a folder of the shared storage.
@@ -64,9 +63,6 @@ public class SaveToSD {
 
     private static File write(Bitmap bitmap, String folder, Bitmap.CompressFormat format)
             throws IOException {
-        if (bitmap == null || bitmap.isRecycled()) {
-            throw new IOException("no bitmap to save");
-        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), folder);
         if (!dir.exists() && !dir.mkdirs()) {
@@ -75,16 +71,7 @@ public class SaveToSD {
         String ext = format == Bitmap.CompressFormat.PNG ? ".png"
                 : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ext);
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        if (!bitmap.compress(format, 95, data)) {
-            throw new IOException("cannot encode the bitmap");
-        }
-        OutputStream os = new FileOutputStream(file);
-        try {
-            data.writeTo(os);
-        } finally {
-            os.close();
-        }
+        BitmapIoCache.write(bitmap, format, file);
         return file;
     }
 }

@@ -12,12 +12,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import com.sg.melrenex.R;
 
+import java.io.File;
+import java.io.IOException;
+
+import org.aurona.lib.io.BitmapIoCache;
 import org.aurona.lib.share.ShareOtherApp;
 
 /**
@@ -35,7 +35,7 @@ public class ShareToInstagram {
      */
     public static void shareImage(Activity activity, Bitmap bitmap, boolean unused) {
         if (!ShareOtherApp.isAppInstall(activity, INSTAGRAM)) {
-            Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.no_instagram, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = sendIntent(activity, bitmap);
@@ -46,7 +46,7 @@ public class ShareToInstagram {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "Instagram is not installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.no_instagram, Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
             failed(activity);
         }
@@ -54,7 +54,7 @@ public class ShareToInstagram {
 
     /** Toasts that the picture could not be shared. */
     static void failed(Context context) {
-        Toast.makeText(context, "The picture could not be shared", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -68,14 +68,8 @@ public class ShareToInstagram {
             dir = context.getCacheDir();
         }
         File file = new File(dir, "share_image.jpg");
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        if (bitmap == null || bitmap.isRecycled()
-                || !bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpg)) {
-            failed(context);
-            return null;
-        }
-        try (OutputStream os = new FileOutputStream(file)) {
-            jpg.writeTo(os);
+        try {
+            BitmapIoCache.write(bitmap, Bitmap.CompressFormat.JPEG, file);
         } catch (IOException e) {
             failed(context);
             return null;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.sg.melrenex.R;
+
 /**
  * Sends a picture with ACTION_SEND through the system chooser.
  */
@@ -24,7 +26,8 @@ public class ShareToNoTagApp {
             return;
         }
         try {
-            activity.startActivity(Intent.createChooser(intent, "Share"));
+            activity.startActivity(Intent.createChooser(intent,
+                    activity.getString(R.string.label_share)));
         } catch (RuntimeException e) {
             ShareToInstagram.failed(activity);
         }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.aurona.lib.onlinestore.resource.WBMaterialRes;
 
 /**
@@ -21,7 +20,6 @@ import org.aurona.lib.onlinestore.resource.WBMaterialRes;
 public class MaterialResDiskManager {
 
     private static final List<WBMaterialRes> sDiskRes = new ArrayList<WBMaterialRes>();
-    private static boolean sNotDownload;
 
     /**
      * The folder the store writes its groups into.
@@ -46,10 +44,6 @@ public class MaterialResDiskManager {
                 }
             }
         }
-        sNotDownload = false;
-        for (String name : OnlineStickerStoreActivity.GROUPS) {
-            sNotDownload |= !new File(dir, name).isDirectory();
-        }
     }
 
     public static void clearList() {
@@ -64,9 +58,9 @@ public class MaterialResDiskManager {
     }
 
     /**
-     * True when, at the last update, the store had a group not yet on disk.
+     * True while the list holds no group got from the store.
      */
     public static boolean isNotDownload() {
-        return sNotDownload;
+        return sDiskRes.isEmpty();
     }
 }

@@ -14,10 +14,13 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sg.melrenex.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
 import org.aurona.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -35,6 +38,8 @@ public class ViewbgBar extends LinearLayout {
      * Group names by mode (BgSelectOperation.MODE_COLOR, MODE_GRADIENT, MODE_IMAGE).
      */
     static final String[] TAB_NAMES = { "color", "gradient", "image" };
+    private static final int[] TAB_LABELS = { R.string.bg_color, R.string.tool_gradient,
+            R.string.bg_image };
 
     private OnBgChangedListener mListener;
     private final ViewPager mPager;
@@ -52,17 +57,18 @@ public class ViewbgBar extends LinearLayout {
 
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.addView(makeLabel(context, "\u2039", new OnClickListener() {
+        top.addView(makeLabel(context, R.string.label_back, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.backOnClick();
                 }
             }
-        }), new LayoutParams(dp(44), ViewGroup.LayoutParams.MATCH_PARENT));
+        }), new LayoutParams(ScreenInfoUtil.dip2px(context, 44),
+                ViewGroup.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < TAB_NAMES.length; i++) {
             final int mode = i;
-            mTabs[i] = makeLabel(context, TAB_NAMES[i], new OnClickListener() {
+            mTabs[i] = makeLabel(context, TAB_LABELS[i], new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMode(mode);
@@ -70,37 +76,35 @@ public class ViewbgBar extends LinearLayout {
             });
             top.addView(mTabs[i], new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
-        top.addView(makeLabel(context, "+", new OnClickListener() {
+        top.addView(makeLabel(context, R.string.label_more, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.moreOnClick();
                 }
             }
-        }), new LayoutParams(dp(44), ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+        }), new LayoutParams(ScreenInfoUtil.dip2px(context, 44),
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ScreenInfoUtil.dip2px(context, 40)));
 
         mPager = new ViewPager(context);
         addView(mPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         mIndicator = new CirclePageIndicator(context);
-        addView(mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(16)));
+        addView(mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ScreenInfoUtil.dip2px(context, 16)));
 
         showMode(BgSelectOperation.MODE_COLOR);
     }
 
-    private TextView makeLabel(Context context, String text, OnClickListener click) {
+    private TextView makeLabel(Context context, int text, OnClickListener click) {
         TextView label = new TextView(context);
         label.setText(text);
         label.setGravity(Gravity.CENTER);
         label.setTextColor(Color.LTGRAY);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, text.length() == 1 ? 24 : 14);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         label.setOnClickListener(click);
         return label;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     /**

@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sg.melrenex.R;
+
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
+
 /**
  * Collage adjust panel: four seek bars for the outer margin, the inner spacing, the corner radius
  * and the rotation. Every user change goes to mListener as (mode, progress) with mode 1 outer,
@@ -16,10 +20,10 @@ import android.widget.TextView;
  */
 public class ViewTemplateAdjust extends LinearLayout {
 
-    public static final int MODE_OUTER = 1;
-    public static final int MODE_INNER = 2;
-    public static final int MODE_CORNER = 3;
-    public static final int MODE_ROTATION = 4;
+    private static final int MODE_OUTER = 1;
+    private static final int MODE_INNER = 2;
+    private static final int MODE_CORNER = 3;
+    private static final int MODE_ROTATION = 4;
 
     /**
      * Range of every bar, 0 to 30.
@@ -37,16 +41,16 @@ public class ViewTemplateAdjust extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.argb(0xE6, 0xFF, 0xFF, 0xFF));
-        int pad = dp(8);
+        int pad = ScreenInfoUtil.dip2px(context, 8);
         setPadding(pad, pad / 2, pad, pad / 2);
-        mOuterBar = addRow(context, "Outer", MODE_OUTER);
-        mInnerBar = addRow(context, "Inner", MODE_INNER);
-        mCornerBar = addRow(context, "Corner", MODE_CORNER);
-        mRotationBar = addRow(context, "Rotate", MODE_ROTATION);
+        mOuterBar = addRow(context, R.string.adjust_outer, MODE_OUTER);
+        mInnerBar = addRow(context, R.string.adjust_inner, MODE_INNER);
+        mCornerBar = addRow(context, R.string.adjust_corner, MODE_CORNER);
+        mRotationBar = addRow(context, R.string.adjust_rotate, MODE_ROTATION);
         mRotationBar.setProgress(MAX_PROGRESS / 2);
     }
 
-    private SeekBar addRow(Context context, String label, final int mode) {
+    private SeekBar addRow(Context context, int label, final int mode) {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -54,7 +58,8 @@ public class ViewTemplateAdjust extends LinearLayout {
         text.setText(label);
         text.setTextColor(Color.DKGRAY);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        row.addView(text, new LayoutParams(dp(56), ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(text, new LayoutParams(ScreenInfoUtil.dip2px(context, 56),
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         SeekBar bar = new SeekBar(context);
         bar.setMax(MAX_PROGRESS);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -75,13 +80,9 @@ public class ViewTemplateAdjust extends LinearLayout {
             }
         });
         row.addView(bar, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ScreenInfoUtil.dip2px(context, 40)));
         return bar;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     /**

@@ -29,9 +29,9 @@ import org.aurona.lib.resource.WBRes;
 public class StickerSelectGridFragment extends Fragment {
 
     /**
-     * Stickers per page; StickerGroupManager counts pages of this size.
+     * Stickers per page.
      */
-    public static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private static final String ARG_GROUP = "group";
     private static final String ARG_PAGE = "page";

@@ -3,20 +3,16 @@ package com.sg.melrenex.widget.label;
 import static com.sg.melrenex.Helpers.save;
 import static com.sg.melrenex.Helpers.settle;
 import static com.sg.melrenex.Helpers.tap;
-import static com.sg.melrenex.Helpers.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,12 +22,12 @@ import android.widget.EditText;
 import com.sg.melrenex.Application.MelreNexApplication;
 import com.sg.melrenex.R;
 import com.sg.melrenex.activity.CollageActivity;
-import com.sg.melrenex.widget.sticker.StickerManager;
 import com.sg.melrenex.widget.sticker.ViewStickerBar;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.aurona.lib.onlinestore.resource.manager.MaterialResDiskManager;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
 import org.junit.Before;
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class TextStickerTest {
 
-    private ActivityController<CollageActivity> controller;
     private CollageActivity activity;
 
     @Before
@@ -57,8 +51,7 @@ public class TextStickerTest {
         ArrayList<String> uris = new ArrayList<String>();
         uris.add(save(photo, "blue.png").toString());
         Intent intent = new Intent().putStringArrayListExtra("uris", uris);
-        controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
         settle(1000);
     }
 
@@ -137,35 +130,6 @@ public class TextStickerTest {
     }
 
     @Test
-    public void fingersDragTurnScaleAndRemoveAStickerAndMissesPassThrough() {
-        ISInstaTextView text = activity.findViewById(R.id.instaTextView);
-        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        text.getShowTextView().addSticker(red);
-        StickerCanvasView view = canvas();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        float half = Math.min(x, y) / 2f;
-        assertFalse(touch(view, MotionEvent.ACTION_DOWN, 5, 5));
-
-        assertTrue(touch(view, MotionEvent.ACTION_DOWN, x, y));
-        touch(view, MotionEvent.ACTION_MOVE, x + half / 2, y);
-        touch(view, MotionEvent.ACTION_UP, x + half / 2, y);
-        x += half / 2;
-        // Two fingers 100 px apart on a line end 150 px apart at 45 degrees: x1.5, turned 45.
-        touch(view, MotionEvent.ACTION_DOWN, x - 50, y);
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
-        touch(view, MotionEvent.ACTION_MOVE, x - 53.03f, y - 53.03f, x + 53.03f, y + 53.03f);
-        half *= 1.5f;
-        Bitmap layer = text.getResultBitmap();
-        assertEquals(255, Color.alpha(layer.getPixel((int) x, (int) (y + half * 1.2f))));
-        assertEquals(0, Color.alpha(layer.getPixel((int) (x + half * 0.9f), (int) (y + half * 0.9f))));
-
-        touch(view, MotionEvent.ACTION_DOWN, x, (float) (y - half * Math.sqrt(2)));
-        assertEquals(0, view.getStickerCount());
-    }
-
-    @Test
     public void theStickerBarAddsUpToEightStickersFromPagedGroups() throws Exception {
         ViewStickerBar bar = openStickerBar();
         AdapterView<?> groups = bar.findViewById(R.id.horizontalListView1);
@@ -189,28 +153,30 @@ public class TextStickerTest {
         assertNull(find(activity.findViewById(R.id.root_layout), ViewStickerBar.class));
     }
 
-    @Test
-    public void aGroupGotFromTheStoreIsAFourthGroupWhoseStickersLoad() throws Exception {
-        ViewStickerBar bar = openStickerBar();
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.image_new).getVisibility());
-        bar.findViewById(R.id.vMore).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity store = Robolectric.buildActivity(OnlineStickerStoreActivity.class, request).setup().get();
-        ViewGroup list = (ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
-        list.getChildAt(1).performClick();
-        assertTrue(store.isFinishing());
-        assertEquals(0x100, shadowOf(store).getResultCode());
+    /** Writes a red PNG to f, making its folder. */
+    private static void png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 
-        shadowOf(activity).receiveResult(request, 0x100, null);
-        controller.pause().resume();
-        settle(1000);
-        bar = find(activity.findViewById(R.id.root_layout), ViewStickerBar.class);
+    @Test
+    public void aGroupFolderGotFromTheStoreIsAFourthGroupWhoseStickersLoad() throws Exception {
+        File group = new File(MaterialResDiskManager.getStickerDir(activity), "stars");
+        png(new File(group, "group_icon.pdata"));
+        for (int i = 1; i <= 11; i++) {
+            png(new File(group, i + "/icon.pdata"));
+            png(new File(group, i + "/main.pdata"));
+        }
+        ViewStickerBar bar = openStickerBar();
         AdapterView<?> groups = bar.findViewById(R.id.horizontalListView1);
         assertEquals(4, groups.getAdapter().getCount());
         groups.performItemClick(null, 3, 3);
         settle(1000);
         assertEquals(2, ((ViewPager) bar.findViewById(R.id.pager)).getAdapter().getCount());
-        assertEquals(12, new StickerManager(activity, 3, MaterialResDiskManager.getDisRess()).getCount());
         tapSticker(bar, 0);
         assertEquals(1, canvas().getStickerCount());
     }

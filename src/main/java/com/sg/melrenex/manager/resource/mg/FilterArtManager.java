@@ -2,6 +2,8 @@ package com.sg.melrenex.manager.resource.mg;
 
 import android.content.Context;
 
+import com.sg.melrenex.R;
+
 import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.instafilter.resource.GPUFilterRes.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
@@ -12,30 +14,25 @@ import org.aurona.lib.resource.WBRes;
 public class FilterArtManager extends ResListManager<GPUFilterRes> {
 
     /**
-     * Name of the entry that leaves the picture as it is.
-     */
-    public static final String ORIGINAL = "Original";
-
-    /**
      * Preview picture every entry shows as its icon.
      */
     static final String ICON_ASSET = "filter/img_filter_demo.jpg";
 
     public FilterArtManager(Context context) {
-        resList.add(initItem(context, ORIGINAL, GPUFilterType.NOFILTER));
-        resList.add(initItem(context, "Grey", GPUFilterType.GREY));
-        resList.add(initItem(context, "Sepia", GPUFilterType.SEPIA));
-        resList.add(initItem(context, "Warm", GPUFilterType.WARM));
-        resList.add(initItem(context, "Cool", GPUFilterType.COOL));
-        resList.add(initItem(context, "Vivid", GPUFilterType.VIVID));
-        resList.add(initItem(context, "Fade", GPUFilterType.FADE));
+        resList.add(initItem(context, R.string.filter_original, GPUFilterType.NOFILTER));
+        resList.add(initItem(context, R.string.filter_grey, GPUFilterType.GREY));
+        resList.add(initItem(context, R.string.filter_sepia, GPUFilterType.SEPIA));
+        resList.add(initItem(context, R.string.filter_warm, GPUFilterType.WARM));
+        resList.add(initItem(context, R.string.filter_cool, GPUFilterType.COOL));
+        resList.add(initItem(context, R.string.filter_vivid, GPUFilterType.VIVID));
+        resList.add(initItem(context, R.string.filter_fade, GPUFilterType.FADE));
     }
 
-    private GPUFilterRes initItem(Context context, String name, GPUFilterType type) {
+    private GPUFilterRes initItem(Context context, int name, GPUFilterType type) {
         GPUFilterRes res = new GPUFilterRes();
         res.setFilterType(type);
         res.setContext(context);
-        res.setName(name);
+        res.setName(context.getString(name));
         res.setIconFileName(ICON_ASSET);
         res.setIconType(WBRes.LocationType.ASSERT);
         return res;

@@ -2,12 +2,14 @@ package com.sg.melrenex.manager.resource.mg;
 
 import android.content.Context;
 
+import com.sg.melrenex.R;
+
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 
 /**
- * The light-leak overlays of the leak bar, all WBImageRes: soft glows on black under
- * assets/leak/ (black leaves the photo unchanged in the screen blend), each its own icon.
+ * The light-leak overlays of the leak bar, all WBImageRes: plain colour fills under
+ * assets/leak/, each its own icon.
  */
 public class LeakResManager extends ResListManager<WBImageRes> {
 
@@ -26,7 +28,7 @@ public class LeakResManager extends ResListManager<WBImageRes> {
         for (int i = 1; i <= COUNT; i++) {
             WBImageRes res = new WBImageRes();
             res.setContext(mContext);
-            res.setName("leak" + i);
+            res.setName(mContext.getString(R.string.leak_name, i));
             res.setIconFileName("leak/leak" + i + ".png");
             res.setIconType(WBRes.LocationType.ASSERT);
             res.setImageFileName("leak/leak" + i + ".png");
