@@ -1,5 +1,6 @@
 package com.sg.pribelio;
 
+import static com.sg.melrenex.Helpers.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -273,16 +274,6 @@ public class Start {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
-    }
-
-    /** Lets the main looper and the app's background work run for a while. */
-    private void settle(int millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that the current one started, as the device would. */
