@@ -500,6 +500,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		}
 
 		seekbarlayout.removeAllViews();
+		mGBarView = null;
 		isBottomOperationViewShow = false;
 		mViewOnKeyDownAction = null;
 		isSelectNewBg = false;
@@ -683,7 +684,10 @@ public class CollageActivity extends FragmentActivityTemplate implements
 
 			break;
 		}
-		isBottomOperationViewShow = true;
+		// A tap that closed its panel leaves none open, so the next Back can leave.
+		isBottomOperationViewShow = common_bar != null || effect_bar != null || mFrameBar != null
+				|| mViewTplAdjust != null || viewTemplateBar != null || mViewSizeBg != null
+				|| mViewStickerBar != null;
 	}
 
 	// BG clicked
@@ -854,8 +858,9 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			if (idx < 0)
 				toolbar.addView(common_bar, lf);
 			
-			// Makes the first source image the default background source for blur and mosaic.
-			if (bgBitmap==null || bgBitmap.isRecycled()) {
+			// Makes the first source image, when there is one, the default background source for
+			// blur and mosaic.
+			if ((bgBitmap==null || bgBitmap.isRecycled()) && mSrcBitmaps != null && !mSrcBitmaps.isEmpty()) {
 				bgBitmap=null;
 				bgBitmap = mSrcBitmaps.get(0);
 			}
@@ -1194,9 +1199,10 @@ public class CollageActivity extends FragmentActivityTemplate implements
 					fontBitmap=null;
 				}
 			}
-		}catch(Exception e){
+		}catch(Exception | OutOfMemoryError e){
 			// This retry at 90% of the quality size runs when the first attempt throws an
-			// Exception. For a quality of 960, the attempts are 960, 864 and then 777 pixels.
+			// Exception or runs out of memory. For a quality of 960, the attempts are 960, 864 and
+			// then 777 pixels.
 			System.gc();
 			squaresize = SysConfig.getImageQuality("high", this);
 			squaresize = (int)(squaresize*9.0f/10.0f);
@@ -1220,7 +1226,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			}
 		}catch(OutOfMemoryError OOme){
 			// An OutOfMemoryError in the 90% retry leads to a last attempt at 81%. If that also
-			// fails, only the progress dialog is dismissed.
+			// fails, the progress dialog is dismissed and nothing is shared.
 			System.gc();
 			squaresize = SysConfig.getImageQuality("high", this);
 			squaresize = (int)(squaresize*9.0f/10.0f);
@@ -1245,6 +1251,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				}
 			}catch(OutOfMemoryError error){
 				dismissProcessDialog();
+				return;
 			}
 			
 		}}
@@ -1380,7 +1387,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		if (bgBitmap == null || bgBitmap.isRecycled() ) {
 			// Falls back to the first source image when no background image is set or it has been
 			// recycled. This way the blur always has a source while mSrcBitmaps is non-empty.
-			bgBitmap = mSrcBitmaps.get(0);
+			bgBitmap = mSrcBitmaps != null && !mSrcBitmaps.isEmpty() ? mSrcBitmaps.get(0) : null;
 		}
 		Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
 		if( blurBitmap==null || blurBitmap.isRecycled()){
@@ -1435,7 +1442,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 
 	private void setMosaicsBackground(int size) {
 		if (bgBitmap == null || bgBitmap.isRecycled() ) {
-			bgBitmap = mSrcBitmaps.get(0);
+			bgBitmap = mSrcBitmaps != null && !mSrcBitmaps.isEmpty() ? mSrcBitmaps.get(0) : null;
 		}
 		isMosaicsState = true;
 

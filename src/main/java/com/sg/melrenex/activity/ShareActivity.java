@@ -56,6 +56,8 @@ public class ShareActivity extends FragmentActivity implements
 	ShareOp vTopBarOp;
 	private Feedback feedback = null;
 	Bitmap shareBitmap;
+	/** True while the camera-roll save still writes shareBitmap. */
+	private boolean isSaving = false;
 	private ProcessDialogFragment dlg;
 	
 	private ViewGroup facebookNativeView;
@@ -163,8 +165,11 @@ public class ShareActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// This recycles the application-held bitmap, which may be the same object as shareBitmap.
-		// The isRecycled check below stops a second recycle of that object.
-		MelreNexApplication.setSwapBitmap(null);
+		// The isRecycled check below stops a second recycle of that object. While a save still
+		// writes the picture, neither is recycled; the save keeps it until it is done.
+		if (!isSaving) {
+			MelreNexApplication.setSwapBitmap(null);
+		}
 		
 		try {
 			BitmapIoCache.remove("square_share_img");
@@ -174,7 +179,7 @@ public class ShareActivity extends FragmentActivity implements
 			
 		}
 		
-		if (shareBitmap != null) {
+		if (shareBitmap != null && !isSaving) {
 			if (!shareBitmap.isRecycled()) {
 				shareBitmap.recycle();
 				shareBitmap = null;
@@ -365,16 +370,19 @@ public class ShareActivity extends FragmentActivity implements
 				
 			}
 		}
+		isSaving = true;
 		AsyncCameraRollSaveExecute.executeAsyncTask(this, "SquareBlur",
 				shareBitmap, new OnCameraRollSaveEventListener() {
 					@Override
 					public void onSaveFinish() {
+						isSaving = false;
 						dismissProcessDialog();
 						Toast.makeText(ShareActivity.this, getResources().getString(R.string.photoSaveSucc), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onSaveFail() {
+						isSaving = false;
 						dismissProcessDialog();
 						HashMap<String, String> maps = new HashMap<String, String>();
 						// The failure is classified as a null bitmap, a recycled bitmap, or, when

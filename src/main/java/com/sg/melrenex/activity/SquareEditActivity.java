@@ -411,6 +411,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		// Clears the slider row as well, since blur, mosaic, curl and gradient bars are added
 		// there, not to toolbar.
 		seekbarlayout.removeAllViews();
+		mGBarView = null;
 
 		isBottomOperationViewShow = false;
 		mViewOnKeyDownAction = null;
@@ -1091,7 +1092,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 			shareBitmap = null;
 		}
 
-		// on failure retry with a smaller output size
+		// on failure, an Exception or running out of memory, retry with a smaller output size
 		try {
 			// Renders the square at the configured high-quality size and stretches the text and
 			// sticker layer over it with filtering.
@@ -1106,7 +1107,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 				}
 			}
 
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			System.gc();
 			// Each retry shrinks the side to 90 percent with integer math. 1000 becomes 900 and
 			// then 810.
@@ -1137,7 +1138,9 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 						}
 					}
 				} catch (OutOfMemoryError e2) {
+					// Nothing is shared when even the smallest size runs out of memory.
 					dismissProcessDialog();
+					return;
 				}
 			}
 		}	

@@ -557,15 +557,14 @@ public class SquareView
 	 * @param yRadius
 	 */
 	public void setRoundCorner(float xRadius,float yRadius) {
-		// While a border is set, this call only removes it and re-runs the filters; the radius is
-		// applied only on a call made with no border.
+		// A border that is set is removed first, from the picture too, and the filters re-run;
+		// then the radius is applied.
 		if(curBorderRes != null){
 			curBorderRes = null;
+			img_pic.setBorderRes(null);
 			updateImagePic(null);
 		}
-		else{
-			img_pic.postRoundRadius(xRadius, yRadius);
-		}
+		img_pic.postRoundRadius(xRadius, yRadius);
 	}
 
 

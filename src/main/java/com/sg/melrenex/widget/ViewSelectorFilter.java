@@ -79,9 +79,11 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 				result = null;
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				// Only the intermediate scaled bitmap is recycled; the caller still owns the input
-				// bitmap.
-				scaledBitmap.recycle();
+				// Only the intermediate scaled bitmap is recycled, and only when the crop is a copy
+				// of it; the caller still owns the input bitmap.
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			}
 			catch (Exception e) {
 				return null;

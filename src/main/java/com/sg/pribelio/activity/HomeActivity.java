@@ -223,10 +223,11 @@ public class HomeActivity extends FragmentActivityTemplate{
 				File mCurrentPhotoFile = path; 
 				Uri newImageUri=Uri.fromFile(mCurrentPhotoFile);
 			
-				if(newImageUri != null){
+				// A camera that ignores EXTRA_OUTPUT writes no file; its video comes in data.
+				if(mCurrentPhotoFile.exists()){
 					this.onCameraTakePictureFinish(newImageUri);
 				}
-				else if(data.getExtras() != null){
+				else if(data != null){
 					newImageUri = CameraTakenUri.uriFromCamera(data);
 					
 					this.onCameraTakePictureFinish(newImageUri);
@@ -260,6 +261,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			retriever.setDataSource(Vpath);
 			String time = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 视频播放时间
+			retriever.release();
 			// The duration is in milliseconds and the division truncates, so clips shorter than
 			// 1000 ms give 0 and are rejected. A missing duration makes parseInt throw, which
 			// lands in the catch below with the "wrong choice" toast.

@@ -156,10 +156,13 @@ public class SquareActivity extends SquareEditActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
         // When an ad loads it is shown and the screen finishes behind it; isClose stops the
-        // timeout from finishing again.
+        // timeout from finishing again, and a late ad from showing after the timeout closed it.
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
+                if (isClose) {
+                    return;
+                }
                 displayInterstitial();
                 dismissProcessDialog();
                 isClose=true;

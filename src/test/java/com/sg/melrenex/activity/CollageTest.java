@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.sg.melrenex.Application.MelreNexApplication;
+import com.sg.melrenex.Helpers;
 import com.sg.melrenex.R;
 import com.sg.melrenex.view.TemplateView;
 import com.sg.melrenex.widget.FilterBarView;
@@ -44,6 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The collage screen on photos made here, read back from the output image's pixels.
@@ -209,7 +217,23 @@ public class CollageTest {
         assertNotNull(find(activity.findViewById(R.id.toolbar), FilterBarView.class));
     }
 
+    /** A device whose next renders of the collage run out of memory. */
+    @Implements(TemplateView.class)
+    public static class ShadowOutOfMemory extends ShadowViewGroup {
+        static int failures;
+        @RealObject TemplateView real;
+
+        @Implementation
+        public Bitmap getOutputImage(int size) {
+            if (failures-- > 0) {
+                throw new OutOfMemoryError();
+            }
+            return Shadow.directlyOn(real, TemplateView.class, "getOutputImage", ClassParameter.from(int.class, size));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowOutOfMemory.class)
     public void shareRendersCollageIntoShareScreen() throws Exception {
         open(photo(100, 100, RED, RED), photo(100, 100, BLUE, BLUE));
         click(R.id.ly_share);
@@ -220,6 +244,23 @@ public class CollageTest {
         assertEquals(SysConfig.getImageQuality("high", activity), w);
         assertEquals(RED, shared.getPixel(w / 4, w / 2));
         assertEquals(BLUE, shared.getPixel(3 * w / 4, w / 2));
+        // Out of memory at full size, the share is rendered again at 90 percent.
+        ShadowOutOfMemory.failures = 1;
+        click(R.id.ly_share);
+        assertEquals((int) (w * 9f / 10f), MelreNexApplication.getSwapBitmap().getWidth());
+    }
+
+    @Test
+    public void unreadablePhotosLeaveTheCommonBarUsable() throws Exception {
+        ArrayList<String> list = new ArrayList<String>();
+        list.add(Uri.fromFile(new java.io.File("/nonexistent.png")).toString());
+        activity = Robolectric.buildActivity(CollageActivity.class,
+                new Intent().putStringArrayListExtra("uris", list)).setup().get();
+        Helpers.settle(500);
+        click(R.id.v_common);
+        click(R.id.item_blur);
+        click(R.id.item_mosaics);
+        assertNotNull(find(activity.findViewById(R.id.toolbar), CollageCommonBar.class));
     }
 
     private ViewbgBar openBgPanel() {

@@ -42,8 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import sg.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -354,7 +361,23 @@ public class SquareEditorTest {
         assertEquals(2 * before[Matrix.MSCALE_X], after[Matrix.MSKEW_Y], 1e-3);
     }
 
+    /** A device whose next renders of the square run out of memory. */
+    @Implements(SquareView.class)
+    public static class ShadowOutOfMemory extends ShadowViewGroup {
+        static int failures;
+        @RealObject SquareView real;
+
+        @Implementation
+        public Bitmap getSizeBitmap(int side) {
+            if (failures-- > 0) {
+                throw new OutOfMemoryError();
+            }
+            return Shadow.directlyOn(real, SquareView.class, "getSizeBitmap", ClassParameter.from(int.class, side));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowOutOfMemory.class)
     public void shareHandsOnTheOutputAsDisplayed() throws Exception {
         SquareEditActivity a = open(SquareEditActivity.class,
                 new Intent().putExtra("PicturePath", photo("p", 1000, 500, true)));
@@ -366,6 +389,10 @@ public class SquareEditorTest {
         assertEquals(side, shared.getWidth());
         assertTrue(near(shared.getPixel(2, side - 2), RED) && near(shared.getPixel(side - 2, side / 2), BLUE));
         assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // Out of memory at full size, the share is rendered again at 90 percent.
+        ShadowOutOfMemory.failures = 1;
+        click(a, R.id.ly_share);
+        assertEquals(side * 9 / 10, MelreNexApplication.getSwapBitmap().getWidth());
     }
 
     @Test

@@ -106,6 +106,11 @@ public class FilterFrameTest {
         assertEquals(edge, out(a, 3, 150));
         a.findViewById(R.id.layout_mask).performClick();
         assertEquals(View.INVISIBLE, ((View) list.getParent().getParent()).getVisibility());
+        // A corner radius takes a set frame off the picture.
+        tap(a, R.id.horizontalListView22, 3);
+        ((SquareView) a.findViewById(R.id.size)).setRoundCorner(2, 2);
+        settle(300);
+        assertEquals(edge, out(a, 3, 150));
     }
 
     @Test

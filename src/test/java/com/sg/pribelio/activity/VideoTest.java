@@ -21,6 +21,8 @@ import android.widget.VideoView;
 
 import com.sg.pribelio.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +55,15 @@ public class VideoTest {
     }
 
     /** Taps a choice and answers the screen it starts for a result. */
-    private static Intent choose(Activity activity, int id, Uri picked) {
+    private static Intent choose(Activity activity, int id, Uri picked) throws Exception {
         activity.findViewById(id).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            // The camera stores the clip where it was asked to.
+            new File(output.getPath()).createNewFile();
+        }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 picked == null ? null : new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +71,7 @@ public class VideoTest {
     }
 
     @Test
-    public void pickedClipOfFiveSecondsOpensVideoActivity() {
+    public void pickedClipOfFiveSecondsOpensVideoActivity() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/clip.mp4", METADATA_KEY_DURATION, "5000");
         VideoMainSelectorActivity activity = selector();
         Uri clip = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7");
@@ -79,7 +86,7 @@ public class VideoTest {
     }
 
     @Test
-    public void shortOrUnreadableClipIsRefused() {
+    public void shortOrUnreadableClipIsRefused() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/clip.mp4", METADATA_KEY_DURATION, "500");
         VideoMainSelectorActivity activity = selector();
 
@@ -93,7 +100,7 @@ public class VideoTest {
     }
 
     @Test
-    public void recordedClipIsCheckedAndPlayed() {
+    public void recordedClipIsCheckedAndPlayed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VideoMainSelectorActivity activity = selector();
         String path = Environment.getExternalStorageDirectory().getPath() + "/.tmpb/video.mp4";
