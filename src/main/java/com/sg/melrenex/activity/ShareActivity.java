@@ -53,7 +53,7 @@ public class ShareActivity extends FragmentActivity implements
 	final static String TAG = "ShareActivity";
 	View vTopBack_Share;
 	View vHome;
-	ShareOp vTopBarOp;
+	ShareOp shareOp;
 	private Feedback feedback = null;
 	Bitmap shareBitmap;
 	/** True while the camera-roll save still writes shareBitmap. */
@@ -87,7 +87,7 @@ public class ShareActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_share);
 		initView();
 		
-		loadNativeChart();
+		loadNativeAd();
 		feedback = new Feedback(this);
 		feedback.getMessage();
 	}
@@ -138,8 +138,8 @@ public class ShareActivity extends FragmentActivity implements
 		vHome = (View) findViewById(R.id.ly_home);
 		vHome.setOnClickListener(new BtnHomeOnClickListener());
 		
-		vTopBarOp = (ShareOp)findViewById(R.id.share_op);
-		vTopBarOp.setOnShareOpListener(this);
+		shareOp = (ShareOp)findViewById(R.id.share_op);
+		shareOp.setOnShareOpListener(this);
 
 		
 		// The image comes from the bitmap held by the application first, then from the cache entry
@@ -195,7 +195,7 @@ public class ShareActivity extends FragmentActivity implements
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ComponentName comp = new ComponentName(pkgString, strmain);
 		mIntent.setComponent(comp);
-		mIntent.setAction("android.intent.action.VIEW");
+		mIntent.setAction(Intent.ACTION_VIEW);
 		startActivity(mIntent);
 	}
 	
@@ -235,11 +235,12 @@ public class ShareActivity extends FragmentActivity implements
 
 	@Override
 	public void onShareOpItemClick(int id) {
-		// Ids: 1 saves to the camera roll, 2 shares to Instagram, 3 shares to other apps. Each
-		// action runs only when RateAgent.active2 returns false. An unknown id does nothing.
+		// Ids: TOP_SAVE saves to the camera roll, TOP_INSTAGRAM shares to Instagram, TOP_SHARE
+		// shares to other apps. Each action runs only when RateAgent.active2 returns false. An
+		// unknown id does nothing.
 		String strSaveString = "";
 		switch (id) {
-			case 1:
+			case ShareOp.TOP_SAVE:
 			{
 				// Save to the camera roll
 				if(!RateAgent.active2(this,  feedback))
@@ -249,7 +250,7 @@ public class ShareActivity extends FragmentActivity implements
 				}
 				break;
 			}
-			case 2:
+			case ShareOp.TOP_INSTAGRAM:
 				// Share to Instagram
 				if(!RateAgent.active2(this,  feedback))
 				{
@@ -257,7 +258,7 @@ public class ShareActivity extends FragmentActivity implements
 					onShareInstagramClick();
 				}
 				break;
-			case 3:
+			case ShareOp.TOP_SHARE:
 				// Share to other apps
 				if(!RateAgent.active2(this,  feedback))
 				{
@@ -459,7 +460,7 @@ public class ShareActivity extends FragmentActivity implements
 	      nativeAd.registerViewForInteraction(adView);
 	    }
 	
-	private void loadNativeChart() {
+	private void loadNativeAd() {
 		// Instantiate a NativeAd object.
 		nativeAdFacebook = new NativeAd(this, "YOUR_PLACEMENT_ID");
 		nativeAdFacebook.setAdListener(new AdListener() {
@@ -474,7 +475,7 @@ public class ShareActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 		});
 		// Load a new ad from Facebook's Audience Network

@@ -182,7 +182,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		// Three sources, in this order: a shared image (ACTION_SEND with an image type), a
 		// "PicturePath" Uri extra, or the bitmap left in the application swap slot. A share
 		// without a stream finishes the activity.
-		Uri fileUri = (Uri)it.getParcelableExtra("PicturePath");
+		Uri fileUri = (Uri)it.getParcelableExtra(SquareHomeActivity.PICTUREPATH);
 		String action = it.getAction();
 		String type = it.getType();
 		if (Intent.ACTION_SEND.equals(action) && type != null) {

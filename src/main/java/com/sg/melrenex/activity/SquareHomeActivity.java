@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -82,7 +81,7 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ComponentName comp = new ComponentName("com.sg.pribelio", "com.sg.pribelio.activity.HomeActivity");
 					mIntent.setComponent(comp);
-					mIntent.setAction("android.intent.action.VIEW");
+					mIntent.setAction(Intent.ACTION_VIEW);
 					startActivity(mIntent);
 				}
 				else {
@@ -102,8 +101,6 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 				if (blnShowMenu) {
 					RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) vw_menu
 							.getLayoutParams();
-					int height = ScreenInfoUtil.dip2px(
-							SquareHomeActivity.this, 110);
 					int downheight = ScreenInfoUtil.dip2px(SquareHomeActivity.this, 80);
 					TranslateAnimation myAnimation_Translate = new TranslateAnimation(
 							0, 0, 0, downheight);
@@ -128,8 +125,7 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 						}
 					});
 					vw_menu.startAnimation(myAnimation_Translate);
-					((ImageView) vw_show)
-							.setBackgroundResource(R.drawable.selecter_bottom_up);
+					vw_show.setBackgroundResource(R.drawable.selecter_bottom_up);
 					blnShowMenu = false;
 				} else {
 					RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) vw_menu
@@ -145,8 +141,7 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 							0, 0, height - downheight, 0);
 					myAnimation_Translate.setDuration(200);
 					vw_menu.startAnimation(myAnimation_Translate);
-					((ImageView) vw_show)
-							.setBackgroundResource(R.drawable.selecter_bottom_down);
+					vw_show.setBackgroundResource(R.drawable.selecter_bottom_down);
 					blnShowMenu = true;
 				}
 
@@ -161,11 +156,10 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 	
 	@Override
 	public void pictureSelected(Uri uri) {
-		// A null uri is ignored. The uri goes to the editor under the "PicturePath" extra, the
-		// same key as PICTUREPATH.
+		// A null uri is ignored. The uri goes to the editor under the PICTUREPATH extra.
 		if (uri != null) {
 			Intent intent = new Intent(SquareHomeActivity.this, SquareEditActivity.class);
-			intent.putExtra("PicturePath", uri);
+			intent.putExtra(PICTUREPATH, uri);
 			startActivity(intent);
 		}
 	}
@@ -206,7 +200,7 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 	public void onCameraTakePictureFinish(Uri uri) {
 		if (uri != null) {
 			Intent intent = new Intent(SquareHomeActivity.this, SquareEditActivity.class);
-			intent.putExtra("PicturePath", uri);
+			intent.putExtra(PICTUREPATH, uri);
 			startActivity(intent);
 		}
 	}
@@ -221,7 +215,7 @@ public class SquareHomeActivity extends SinglePhotoSelectorActivity {
 		if (uri != null) {
 			Intent intent = new Intent(SquareHomeActivity.this,
 					SquareEditActivity.class);
-			intent.putExtra("PicturePath", uri);
+			intent.putExtra(PICTUREPATH, uri);
 			startActivity(intent);
 		}
 	}

@@ -53,7 +53,7 @@ public class SysConfig {
 		int quality = 612;
 		// A failed SDK parse returns 0, so it lands here too. s must not be null. A name other
 		// than high, middle or lower gives 960.
-		if (getAndroidSDKVersion() <= 13) {
+		if (getAndroidSDKVersion() <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			if (s.equals("high")) {
 				if (MelreNexApplication.isLowMemoryDevice)
 					quality = 800;

@@ -156,7 +156,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		
 		// Keeps the title at an 82:411 aspect ratio. On a 1080 px wide screen the width is 540 and
 		// the height is 540*82/411 = 107 after truncation.
-		rl_title_par.height=(int)((float)rl_title_par.width*82f/411f);
+		rl_title_par.height=(int)(rl_title_par.width*82f/411f);
 		// Places the title three quarters of the way down the square image area, for example 810
 		// px on a 1080 px wide screen.
 		rl_title_par.topMargin=(int)(screenWidth*3f/4f);
@@ -165,9 +165,9 @@ public class HomeActivity extends FragmentActivityTemplate{
 		// The square tile opens SquareSelectActivity, and the video tile opens
 		// VideoMainSelectorActivity.
 		View rl_gallery = findViewById(R.id.img_square);
-		rl_gallery.setOnClickListener(new BtnCameraOnClickListener());
+		rl_gallery.setOnClickListener(new BtnSquareOnClickListener());
 		View rl_video = findViewById(R.id.img_video);
-		rl_video.setOnClickListener(new BtnGellaryOnClickListener());
+		rl_video.setOnClickListener(new BtnVideoOnClickListener());
 		
 	}
 	
@@ -219,8 +219,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			case CAMERA_WITH_DATA:
 				// This path must match the file handed to the camera as EXTRA_OUTPUT in
 				// onCameraClick.
-				File path = new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/video.mp4");
-				File mCurrentPhotoFile = path; 
+				File mCurrentPhotoFile = new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/video.mp4");
 				Uri newImageUri=Uri.fromFile(mCurrentPhotoFile);
 			
 				// A camera that ignores EXTRA_OUTPUT writes no file; its video comes in data.
@@ -287,7 +286,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	
 	public void onCameraTakePictureFinish(Uri imageUri) {		
 		
-		if ( imageUri != null && imageUri != null) {
+		if (imageUri != null) {
 			start(imageUri);
 		}
 	}
@@ -300,12 +299,12 @@ public class HomeActivity extends FragmentActivityTemplate{
 	
 	public void onSelectPictureFinish(Uri imageUri) {		
 		
-		if ( imageUri != null && imageUri != null) {
+		if (imageUri != null) {
 			start(imageUri);
 		}
 	}
 	
-	private class BtnCameraOnClickListener implements View.OnClickListener {
+	private class BtnSquareOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -323,7 +322,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	/**
 	 * 打开视频编辑
 	 */
-	private class BtnGellaryOnClickListener implements View.OnClickListener {
+	private class BtnVideoOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -347,7 +346,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		
 		try{
 			String str="market://details?id="+AppName;
-			Intent it = new Intent("android.intent.action.VIEW");
+			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(str));
 			startActivity(it);
 		}catch(ActivityNotFoundException anfe){
@@ -366,9 +365,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		if(packageName==null){
 			return false;
 		}
-		boolean issuss=ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
-		
-		return issuss;
+		return ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
 	}
 
 }

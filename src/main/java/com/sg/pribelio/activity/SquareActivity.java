@@ -131,7 +131,7 @@ public class SquareActivity extends SquareEditActivity
                 try {
                     // Interstitials are tried only above API level 12; older devices, and any
                     // error while starting the ad, close the screen at once.
-                    if(Build.VERSION.SDK_INT>12)
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1)
                     {
                         ShowInterstitialAD();
                     }else {
@@ -150,7 +150,7 @@ public class SquareActivity extends SquareEditActivity
     }
     private void ShowInterstitialAD()
     {
-        showProcessDialog1();
+        showAdProcessDialog();
         interstitial = new InterstitialAd(SquareActivity.this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -189,7 +189,7 @@ public class SquareActivity extends SquareEditActivity
             interstitial.show();
         }
     }
-    public void showProcessDialog1() {
+    public void showAdProcessDialog() {
         // Errors are ignored so that a failed dialog never blocks the ad or finish flow.
         try {
             // Any existing dialog is removed first, so only one "process" dialog is shown.
@@ -204,8 +204,7 @@ public class SquareActivity extends SquareEditActivity
             if (dlg == null) {
                 dlg = new ProcessDialogFragment();
                 Bundle bundle = new Bundle();
-                String text = "Showing Ads …......";
-                bundle.putString("text", text);
+                bundle.putString("text", "Showing Ads …......");
                 dlg.setArguments(bundle);
             }
             dlg.show(getSupportFragmentManager(), "process");

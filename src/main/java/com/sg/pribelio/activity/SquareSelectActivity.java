@@ -11,11 +11,11 @@ import com.sg.pribelio.R;
 public class SquareSelectActivity extends SquareHomeActivity {
     @Override
     public void onCameraTakePictureFinish(Uri uri) {
-        // All three picture sources open SquareActivity with the Uri under "PicturePath"; a null
+        // All three picture sources open SquareActivity with the Uri under PICTUREPATH; a null
         // Uri is ignored and the screen stays open.
         if (uri != null) {
             Intent intent = new Intent(SquareSelectActivity.this, SquareActivity.class);
-            intent.putExtra("PicturePath", uri);
+            intent.putExtra(PICTUREPATH, uri);
             startActivity(intent);
         }
     }
@@ -30,7 +30,7 @@ public class SquareSelectActivity extends SquareHomeActivity {
     public void onSelectPictureFinish(Uri uri) {
         if (uri != null) {
             Intent intent = new Intent(SquareSelectActivity.this, SquareActivity.class);
-            intent.putExtra("PicturePath", uri);
+            intent.putExtra(PICTUREPATH, uri);
             startActivity(intent);
         }
     }
@@ -39,7 +39,7 @@ public class SquareSelectActivity extends SquareHomeActivity {
     public void pictureSelected(Uri uri) {
         if (uri != null) {
             Intent intent = new Intent(SquareSelectActivity.this, SquareActivity.class);
-            intent.putExtra("PicturePath", uri);
+            intent.putExtra(PICTUREPATH, uri);
             startActivity(intent);
         }
     }
