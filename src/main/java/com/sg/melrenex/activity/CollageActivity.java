@@ -653,32 +653,31 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	// ---------------bottombar event------------------
 	// 底部item选中
 	public void onCollageBottomItemClick(int itemId) {
-		// The ids come from CollageBottomBar: 1 template, 18 text, 17 frame, 5 background, 19
-		// common, 21 adjust and 20 sticker.
+		// The ids are CollageBottomBar's BOTTOM_ codes.
 		switch (itemId) {
-		case 1:
+		case CollageBottomBar.BOTTOM_TEMPLATE:
 
 			onTemplateChangeClick();
 			break;
-		case 18:
+		case CollageBottomBar.BOTTOM_LABEL:
 			// 文字
 			onBottomLabelClick();
 			break;
-		case 17:
+		case CollageBottomBar.BOTTOM_FRAME:
 			onFrameChangeClick();
 			break;
-		case 5:
+		case CollageBottomBar.BOTTOM_BG:
 
 			onBottomBgClick();
 			break;
-		case 19:
+		case CollageBottomBar.BOTTOM_COMMON:
 
 			onBottomCommonClick();
 			break;
-		case 21:
+		case CollageBottomBar.BOTTOM_ADJUST:
 			onAdjustItemClicked();
 			break;
-		case 20:
+		case CollageBottomBar.BOTTOM_STICKER:
 
 			onBottomStickerClick();
 
@@ -1160,7 +1159,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	@Override
 	public void onTopItemClick(int itemId) {
 		switch (itemId) {
-		case 3:
+		case TopBar.TOP_SHARE:
 
 			onTopShareClick();
 			break;
@@ -1266,10 +1265,10 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	}
 
 	/**
-	 * Modes are 0 reset to white, 2 blur, 3 gradient, 4 toggle shadow and 6 mosaic. Any open seek
-	 * bar or gradient bar is removed first.
+	 * Modes are CollageCommonBar's COMMON_ codes: reset to white, blur, gradient, toggle shadow and
+	 * mosaic. Any open seek bar or gradient bar is removed first.
 	 */
-	public void CommonClicked(int i) {
+	public void CommonClicked(int mode) {
 		if (blurSeekBar != null) {
 			isSelectNewBg = true;
 			blurSeekBar.destroyDrawingCache();
@@ -1292,10 +1291,10 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			mGBarView = null;
 		}
 
-		if (i == 0) {
+		if (mode == CollageCommonBar.COMMON_RESET) {
 
 			resetPic();
-		} else if (i == 2) {
+		} else if (mode == CollageCommonBar.COMMON_BLUR) {
 
 			// A second tap on blur while the blur bar was open picks a new background from the
 			// gallery. The first tap, or any tap after a mosaic, shows the blur bar instead.
@@ -1309,18 +1308,18 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				setBlurSeekBar();
 			}
 
-		} else if (i == 3) {
+		} else if (mode == CollageCommonBar.COMMON_GRADIENT) {
 			// Tapping gradient while its bar is open only closes it.
 			if (!blnGBarView) {
 				// gradient
 				onGradientClicked();
 			}
-		} else if (i == 6) {
+		} else if (mode == CollageCommonBar.COMMON_MOSAICS) {
 			setMosaicsSeekBar();
 
-		} else if (i == 4) {
+		} else if (mode == CollageCommonBar.COMMON_SHADOW) {
 			
-			isUseShadow = isUseShadow ? false : true;
+			isUseShadow = !isUseShadow;
 			tlView.setShadow(isUseShadow, Color.BLACK);
 
 		}

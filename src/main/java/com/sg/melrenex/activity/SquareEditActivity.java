@@ -565,43 +565,43 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	@Override
 	public void onBottomItemClick(int itemId) {
 		switch (itemId) {
-		case 4://effect
+		case BottomBar.BOTTOM_EFFECT://effect
 			sizeView.setStrawable(false);
 			onBottomEffectClick();
 			break;
-		case 5:
+		case BottomBar.BOTTOM_BG:
 			sizeView.setStrawable(false);
 			onBottomBgClick();
 			break;
-		case 7://bg color
+		case BottomBar.BOTTOM_COLORPICKER://bg color
 			sizeView.setStrawable(false);
 			onBottomBgColorClick();
 			break;
 		// The straw item toggles picking, so it does not force strawable off like the other items.
-		case 8://straw
+		case BottomBar.BOTTOM_COLORSTRAW://straw
 			onBottomColorStrawClick();
 			break;
-		case 17://frame
+		case BottomBar.BOTTOM_FRAME://frame
 			sizeView.setStrawable(false);
 			onFrameChangeClick();
 			break;
-		case 18://label
+		case BottomBar.BOTTOM_LABEL://label
 			sizeView.setStrawable(false);
 			onBottomLabelClick();
 			break;
-		case 19://common
+		case BottomBar.BOTTOM_COMMON://common
 			sizeView.setStrawable(false);
 			onBottomCommonClick();
 			break;
-		case 20://sticker
+		case BottomBar.BOTTOM_STICKER://sticker
 			sizeView.setStrawable(false);
 			onBottomStickerClick();
 			break;
-		case 21://leak
+		case BottomBar.BOTTOM_LEAK://leak
 			sizeView.setStrawable(false);
 			onLeakChangeClick();
 			break;
-		case 22://edit
+		case BottomBar.BOTTOM_ADJUST://edit
 			sizeView.setStrawable(false);
 			onBottomEditClick();
 			break;
@@ -797,22 +797,22 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 				mLeakBar.setHueProgress(mLeakHueValue);
 				mLeakBar.setOnLeakChangeListener(new SquareLeakBar.OnLeakChangeListener() {
 					@Override
-					public void progressChanged(int mode, int alpha) {
+					public void progressChanged(int mode, int progress) {
 						// Mode 0 is alpha and any other mode is hue. The value goes to the leak
 						// layer or the light layer depending on the bar's current mode and is
 						// remembered for the next opening.
 						if(mode == 0){//alpha
 							if(mLeakBar.getTopBgMode())
-								sizeView.setLeakAlpha(alpha);
+								sizeView.setLeakAlpha(progress);
 							else
-								sizeView.setLightAlpha(alpha);
-							mLeakAlphaValue = alpha;
+								sizeView.setLightAlpha(progress);
+							mLeakAlphaValue = progress;
 						}else{
 							if(mLeakBar.getTopBgMode())
-								sizeView.setLeakHue(alpha);
+								sizeView.setLeakHue(progress);
 							else
-								sizeView.setLightHue(alpha);	
-							mLeakHueValue = alpha;
+								sizeView.setLightHue(progress);	
+							mLeakHueValue = progress;
 						}
 					}
 
@@ -962,16 +962,16 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 						@Override
 						public void ToolsClicked(int status) {
 							switch (status) {
-							case 3://rotate
+							case SquareEditBar.EDIT_RIGHT90://rotate
 								sizeView.rotation(90.0f);
 								break;
-							case 4://anti-rotate
+							case SquareEditBar.EDIT_LEFT90://anti-rotate
 								sizeView.rotation(-90.0f);
 								break;
-							case 5://horizontal flip
+							case SquareEditBar.EDIT_MIRRORH://horizontal flip
 								sizeView.reversal(180.0f);
 								break;
-							case 6://vertical flip
+							case SquareEditBar.EDIT_MIRRORV://vertical flip
 								sizeView.reversal(0f);
 								break;
 							default:
@@ -1070,7 +1070,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		
 		switch (itemId) {
 		
-		case 3://share
+		case TopBar.TOP_SHARE://share
 			onTopShareClick();
 			break;
 
@@ -1176,7 +1176,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	@Override
 	public void CommonClicked(int mode) {
 		// A blur slider still showing when a common button is pressed marks isSelectNewBg. A
-		// second press of mode 2 then opens the gallery instead of re-showing the slider.
+		// second press of COMMON_BLUR then opens the gallery instead of re-showing the slider.
 		if (blurSeekBar != null) {
 			isSelectNewBg = true;
 			blurSeekBar.destroyDrawingCache();
@@ -1191,8 +1191,8 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		if(mGBarView != null ){
 			blnGBarView = true;
 		}
-		// Pressing mode 3 while the gradient bar is open only closes it, because blnGBarView
-		// blocks the reopen below.
+		// Pressing COMMON_GRADIENT while the gradient bar is open only closes it, because
+		// blnGBarView blocks the reopen below.
 		if(blnGBarView){
 			mGBarView.destroyDrawingCache();
 			seekbarlayout.removeView(mGBarView);
@@ -1205,12 +1205,12 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		}
 		useBackString = "Common_"+String.valueOf(mode);
 		//将各个效果进行使能状态的更新
-		if (mode == 0) {
+		if (mode == CommonBarView.COMMON_RESET) {
 			resetPic();
 		}
-		if (mode == 1) {
+		if (mode == CommonBarView.COMMON_STRAW) {
 			onBottomColorStrawClick();
-		}else if (mode == 2) {
+		}else if (mode == CommonBarView.COMMON_BLUR) {
 			sizeView.setStrawable(false);
 			// The gallery is opened only when a background exists, the slider was already open,
 			// and the background is not a mosaic. Otherwise the blur slider is shown.
@@ -1221,19 +1221,19 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	            intent.setType("image/*");
 	            startActivityForResult(intent, BG_PICK_IMAGE);
 			}
-		}else if (mode == 3) {
+		}else if (mode == CommonBarView.COMMON_GRADIENT) {
 			sizeView.setStrawable(false);
 			if(!blnGBarView){
 				onGradientClicked();
 			}
-		}else if (mode == 6) {
+		}else if (mode == CommonBarView.COMMON_MOSAICS) {
 			sizeView.setStrawable(false);
 			setMosaicsSeekBar();
-		}else if (mode == 8) {//curl
+		}else if (mode == CommonBarView.COMMON_CURL) {//curl
 			sizeView.setStrawable(false);
 			setCurlSeekBar();
 
-		}else if (mode == 4) {//shadow
+		}else if (mode == CommonBarView.COMMON_SHADOW) {//shadow
 			sizeView.setStrawable(false);
 			sizeView.toPageEffect(0, false);//disable curl
 			sizeView.toMosaic(0);//disable mosaic
@@ -1261,7 +1261,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 				isFeathered = false;
 				common_bar.changeShadowFeather(0);
 			}
-		}else if (mode == 5) {//displaytype
+		}else if (mode == CommonBarView.COMMON_SCALETYPE) {//displaytype
 			sizeView.setStrawable(false);
 			sizeView.changeDisplayType();
 			mCurrentScale = 1.0f;
@@ -1272,7 +1272,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 				if(common_bar != null)
 				common_bar.changeDisplayType(ImageViewTouchBase.DisplayType.FILL_TO_SCREEN);
 			}
-		}else if (mode == 7) {
+		}else if (mode == CommonBarView.COMMON_OVERLAPPING) {
 			sizeView.setStrawable(false);
 			sizeView.toPageEffect(0, false);//disable curl
 			sizeView.toMosaic(0);//close mosaic

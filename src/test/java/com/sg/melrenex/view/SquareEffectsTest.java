@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.sg.melrenex.R;
+import com.sg.melrenex.widget.BottomBar;
 import com.sg.melrenex.widget.bg.BlurEffectBgView;
 import com.sg.pribelio.activity.SquareActivity;
 
@@ -121,7 +122,7 @@ public class SquareEffectsTest {
         SquareView square = activity.findViewById(R.id.size);
         int picture = square.getSizeBitmap(300).getPixel(60, top + 40);
         int background = square.getSizeBitmap(300).getPixel(2, 2);
-        activity.onBottomItemClick(21);
+        activity.onBottomItemClick(BottomBar.BOTTOM_LEAK);
         AdapterView<?> leaks = activity.findViewById(R.id.horizontalListView2);
         leaks.performItemClick(null, 0, 0);
         assertTrue(Color.red(square.getSizeBitmap(300).getPixel(60, top + 40)) > Color.red(picture) + 60);
