@@ -15,7 +15,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,7 +243,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			}
 		});
 		initView();
-		iniInstaTextView();
+		initInstaTextView();
 		// Ad loading failures, Errors included, are caught so they never stop the activity from
 		// starting.
 		try {
@@ -370,11 +369,11 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		// screenHeight is the screen height less 281 dp, converted to pixels. The container is a
 		// square with the smaller of that height and the screen width as its side, so 1080 wide
 		// with 1500 left gives 1080 × 1080.
-		if (screenHeight > (int) (screenWidth + 0.5f)) {
+		if (screenHeight > screenWidth) {
 			FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) tlView
 					.getLayoutParams();
 			ly.width = screenWidth;
-			ly.height = (int) (screenWidth + 0.5f);
+			ly.height = screenWidth;
 			screenscale = 1f;
 			containerWidth = ly.width;
 			containerHeight = ly.height;
@@ -382,7 +381,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		} else {
 			FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) tlView
 					.getLayoutParams();
-			ly.width = (int) (screenHeight + 0.5f);
+			ly.width = screenHeight;
 			ly.height = screenHeight;
 			screenscale = 1f;
 			containerWidth = ly.width;
@@ -395,7 +394,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	/**
 	 * 初始化文字textview
 	 */
-	private void iniInstaTextView() {
+	private void initInstaTextView() {
 		instaTextView = (ISInstaTextView) findViewById(R.id.instaTextView);
 		AndroidBug5497Workaround.assistActivity(this);
 		instaTextView.getShowTextView().setStickerCanvasView(tlView.getStickerCanvasView());
@@ -697,7 +696,6 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		} else {
 			resetBarViewStats();
 			mViewSizeBg = new ViewbgBar(this, null);
-			mViewSizeBg = new ViewbgBar(this, null);
 			RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) mViewSizeBg
 					.getLayoutParams();
 			int height = ScreenInfoUtil.dip2px(this, 200);
@@ -860,7 +858,6 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			// Makes the first source image, when there is one, the default background source for
 			// blur and mosaic.
 			if ((bgBitmap==null || bgBitmap.isRecycled()) && mSrcBitmaps != null && !mSrcBitmaps.isEmpty()) {
-				bgBitmap=null;
 				bgBitmap = mSrcBitmaps.get(0);
 			}
 		
@@ -970,7 +967,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		tlView.setCollageStyle(tlRes, containerHeight,
 				containerWidth);
 		int inner = (int) tlView.getInnerWidth();
-		int outter = (int) tlView.getOuterWidth();
+		int outer = (int) tlView.getOuterWidth();
 		int corner = (int) tlView.getRadius();
 		// The rotation is saved before the layout is rebuilt at 0 degrees. It is restored right
 		// after, and again 5 ms later.
@@ -979,7 +976,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		tlView.setRotationDegree(0);
 		tlView.invalidate();
 
-		tlView.Changelayout(0, inner, outter);
+		tlView.Changelayout(0, inner, outer);
 		tlView.changeCornerRadius(corner);
 		tlView.setRotationDegree(rotation);
 		tlView.setShadow(isUseShadow);
@@ -1026,19 +1023,15 @@ public class CollageActivity extends FragmentActivityTemplate implements
 								tlView.resetPopupWindow();
 								if (SeekMode == 1) {
 
-									int progressDp = progress;
-
-									tlView.Changelayout(progressDp, -1,
-											2 * progressDp);
+									tlView.Changelayout(progress, -1,
+											2 * progress);
 
 									tlView.setRotationDegree(tlView
 											.getRotaitonDegree());
 								} else if (SeekMode == 2) {
 
-									int progressDp = progress;
-
-									tlView.Changelayout(progressDp, 2
-											* progressDp, -1);
+									tlView.Changelayout(progress, 2
+											* progress, -1);
 
 									tlView.setRotationDegree(tlView
 											.getRotaitonDegree());
@@ -1046,19 +1039,19 @@ public class CollageActivity extends FragmentActivityTemplate implements
 
 									// Only the corner mode converts dp to pixels; the other modes
 									// pass the raw progress.
-									int progressDp = ScreenInfoUtil.dip2px(
+									int cornerRadius = ScreenInfoUtil.dip2px(
 											CollageActivity.this, progress);
-									tlView.changeCornerRadius(progressDp);
+									tlView.changeCornerRadius(cornerRadius);
 								} else {
-									int progressDp = progress;
+									int rotationProgress = progress;
 
 									// Progress 13 to 17 snaps to 15, giving a dead zone around 0
 									// degrees. For example, 16 gives 0 and 20 gives 5 degrees.
 									if (progress >= 13 && progress <= 17) {
-										progressDp = 15;
+										rotationProgress = 15;
 									}
 
-									tlView.setRotationDegree(progressDp - 15);
+									tlView.setRotationDegree(rotationProgress - 15);
 								}
 							}
 						};
@@ -1114,13 +1107,12 @@ public class CollageActivity extends FragmentActivityTemplate implements
 							@Override
 							public void onImageLoadFinish(Bitmap bitmap) {
 								 if(instaTextView!=null){
-									 ISShowTextStickerView showView= (ISShowTextStickerView) instaTextView.getShowTextView();
+									 ISShowTextStickerView showView= instaTextView.getShowTextView();
 									 if(showView!=null){
 									    // At most 8 stickers are allowed; further picks only show
 									    // a toast.
 									    if(showView.getStickerCount()>=8){
-									    	String toastText =  CollageActivity.this.getResources().getString(R.string.max_sticker_toast);
-									    	Toast.makeText(CollageActivity.this, toastText, Toast.LENGTH_LONG).show();
+									    	Toast.makeText(CollageActivity.this, R.string.max_sticker_toast, Toast.LENGTH_LONG).show();
 									    }else{
 									    	showView.addSticker(bitmap);
 									    }
@@ -1138,10 +1130,10 @@ public class CollageActivity extends FragmentActivityTemplate implements
 					@Override
 					public void moreOnClick() {
 						// 添加更多
-						Intent tntent = new Intent( CollageActivity.this,OnlineStickerStoreActivity.class);
-				        tntent.putExtra( "appName" , "squareblur");
-				        tntent.putExtra( "functionName" , "sticker");
-				        CollageActivity.this.startActivityForResult( tntent, 256);
+						Intent intent = new Intent( CollageActivity.this,OnlineStickerStoreActivity.class);
+				        intent.putExtra( "appName" , "squareblur");
+				        intent.putExtra( "functionName" , "sticker");
+				        CollageActivity.this.startActivityForResult( intent, 256);
 					}
 
 					@Override
@@ -1281,10 +1273,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			isSelectNewBg = false;
 		}
 		
-		boolean blnGBarView = false;
-		if ( mGBarView !=null ) {
-			blnGBarView = true;
-		}
+		boolean blnGBarView = mGBarView != null;
 		if (blnGBarView) {
 			mGBarView.destroyDrawingCache();
 			seekbarlayout.removeView( mGBarView );
@@ -1344,8 +1333,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				@Override
 				public void onGradientResourceChanged(WBRes res) {
 					GradientRes gRes = (GradientRes) res;
-					GradientDrawable gradientDrawable= gRes.getGradientDrawable();
-			    	tlView.setSquareBackground(gradientDrawable);
+					tlView.setSquareBackground(gRes.getGradientDrawable());
 			    	tlView.handleImage();
 				}
 				
@@ -1353,8 +1341,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				public void onGradientResourceChangedByPressItem(WBRes res) {
 					tlView.setHueValue(0f);
 					GradientRes gRes = (GradientRes) res;
-					GradientDrawable gradientDrawable= gRes.getGradientDrawable();
-			    	tlView.setSquareBackground(gradientDrawable);
+					tlView.setSquareBackground(gRes.getGradientDrawable());
 			    	tlView.handleImage();
 				}
 				
@@ -1390,22 +1377,8 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		}
 		Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
 		if( blurBitmap==null || blurBitmap.isRecycled()){
-			if(bgBitmap!=null){
-				if(bgBitmap.isRecycled()){
-					
-				}else{
-					
-				}
-			}
 			try{
 				blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
-				if(blurBitmap!=null){
-					if(blurBitmap.isRecycled()){
-						
-					}else{
-						
-					}
-				}
 			}catch(Exception e){
 				
 			}
@@ -1455,22 +1428,8 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		// If the 400-pixel crop fails, a 200-pixel crop is tried. If that fails too, the
 		// background is left unchanged.
 		if( mosaicsBitmap==null || mosaicsBitmap.isRecycled()){
-			if(bgBitmap!=null){
-				if(bgBitmap.isRecycled()){
-					
-				}else{
-					
-				}
-			}
 			try{
 				mosaicsBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
-				if(mosaicsBitmap!=null){
-					if(mosaicsBitmap.isRecycled()){
-						
-					}else{
-						
-					}
-				}
 			}catch(Exception e){
 				
 			}
@@ -1479,15 +1438,15 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		// the mosaic and shows the plain crop.
 		if( size>=2){
 			if(mosaicsBitmap!=null){
-				Bitmap mosaicsBitmap1 = this.makeMosaic(mosaicsBitmap, size);
+				Bitmap mosaicResult = this.makeMosaic(mosaicsBitmap, size);
 				// makeMosaic returns a new bitmap, so the intermediate crop is recycled once it
 				// has been sampled.
-				if( mosaicsBitmap1!=mosaicsBitmap ){
+				if( mosaicResult!=mosaicsBitmap ){
 					mosaicsBitmap.recycle();
 				}
-				if (mosaicsBitmap1 != null && !mosaicsBitmap1.isRecycled() ) {
+				if (mosaicResult != null && !mosaicResult.isRecycled() ) {
 					BitmapDrawable drawable = new BitmapDrawable(
-							getResources(), mosaicsBitmap1);
+							getResources(), mosaicResult);
 					drawable.setDither(true);
 					tlView.setHueValue(0f);
 
@@ -1597,11 +1556,6 @@ public class CollageActivity extends FragmentActivityTemplate implements
 
 		// Shows the blur bar (0 to 100) and applies the stored blur straight away. The add-image
 		// button is made visible only when the bar is newly attached.
-		if( bgBitmap!=null ){
-			
-		}else{
-			
-		}
 		
 		isMosaicsState = false;
 		if (blurSeekBar == null) {
@@ -1618,7 +1572,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					mBlurProgress = seekBar.getProgress();
-					float ratio = ((float) seekBar.getProgress() / 100.0f);
+					float ratio = seekBar.getProgress() / 100.0f;
 
 					setBlurBackground(ratio);
 
@@ -1632,7 +1586,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					float ratio = ((float) seekBar.getProgress() / 100.0f);
+					float ratio = seekBar.getProgress() / 100.0f;
 					// Only 0 is applied while dragging. Every other value blurs once, on release.
 					if (ratio == 0f) {
 						setBlurBackground(ratio);
@@ -1667,11 +1621,6 @@ public class CollageActivity extends FragmentActivityTemplate implements
 	private void setMosaicsSeekBar() {
 		// Shows the mosaic bar with a range of 0 to 10. If blurSeekBar already exists it is reused
 		// as is, keeping its range and listener.
-		if( bgBitmap!=null ){
-			
-		}else{
-			
-		}
 		if (blurSeekBar == null) {
 			blurSeekBar = new SeekBar(this);
 			// 设置最大值

@@ -176,7 +176,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 
 		setContentView(R.layout.activity_square);
 		initView();
-		iniInstaTextView();
+		initInstaTextView();
 		// Get intent, action and MIME type
 		Intent it = getIntent();
 		// Three sources, in this order: a shared image (ACTION_SEND with an image type), a
@@ -340,7 +340,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		}
 	}
 
-	private void iniInstaTextView(){
+	private void initInstaTextView(){
 		// 文字添加器
 		instaTextView = (ISInstaTextView) findViewById(R.id.instaTextView);
 		AndroidBug5497Workaround.assistActivity(this);
@@ -618,7 +618,6 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		}else{
 			resetBarViewStats();
 			mViewSizeBg = new ViewbgBar(this, null);
-			mViewSizeBg = new ViewbgBar(this, null);
 			RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) mViewSizeBg.getLayoutParams();
 
 			int height = ScreenInfoUtil.dip2px(this, 200);
@@ -751,7 +750,6 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 			
 			// The background falls back to the photo so blur and mosaic always have a source.
 			if(bgBitmap == null || bgBitmap.isRecycled()){
-				bgBitmap = null;
 				bgBitmap = oriBitmap;
 			}
 			common_bar.setImgAddVisible(false);
@@ -1028,12 +1026,11 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 					@Override
 					public void onImageLoadFinish(Bitmap bitmap) {
 						if (instaTextView != null) {
-							ISShowTextStickerView showView = (ISShowTextStickerView) instaTextView.getShowTextView();
+							ISShowTextStickerView showView = instaTextView.getShowTextView();
 							if (showView != null) {
 								//贴纸最多添加8张
 								if (showView.getStickerCount() >= 8) {
-									String toastText = getResources().getString(R.string.max_sticker_toast);
-									Toast.makeText(SquareEditActivity.this,toastText,Toast.LENGTH_LONG).show();
+									Toast.makeText(SquareEditActivity.this,R.string.max_sticker_toast,Toast.LENGTH_LONG).show();
 								} else {
 									showView.addSticker(bitmap);
 								}
@@ -1049,20 +1046,19 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 
 			@Override
 			public void moreOnClick() {
-				Intent tntent = new Intent(SquareEditActivity.this,OnlineStickerStoreActivity.class);
-				tntent.putExtra("appName", "squareblur");
-				tntent.putExtra("functionName", "sticker");
+				Intent intent = new Intent(SquareEditActivity.this,OnlineStickerStoreActivity.class);
+				intent.putExtra("appName", "squareblur");
+				intent.putExtra("functionName", "sticker");
 				// Uses 0x100 as the request code, and onActivityResult watches for that same value
 				// as a result code.
-				SquareEditActivity.this.startActivityForResult(tntent, 0x00000100);
+				SquareEditActivity.this.startActivityForResult(intent, 0x00000100);
 			}
 		});
 		startAnimation(mViewStickerBar, ScreenInfoUtil.dip2px(this, 200));
 	}
 	@Override
 	public void onColorChanged(int color) {
-		ColorDrawable colorDrawable = new ColorDrawable(color);
-		sizeView.setSquareBackground(colorDrawable);
+		sizeView.setSquareBackground(new ColorDrawable(color));
 	}
 	@Override
 	public void onTopItemClick(int itemId) {//top
@@ -1187,10 +1183,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		} else{
 			isSelectNewBg = false;
 		}
-		boolean blnGBarView = false;
-		if(mGBarView != null ){
-			blnGBarView = true;
-		}
+		boolean blnGBarView = mGBarView != null;
 		// Pressing COMMON_GRADIENT while the gradient bar is open only closes it, because
 		// blnGBarView blocks the reopen below.
 		if(blnGBarView){
@@ -1335,19 +1328,17 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 						public void onGradientResourceChangedByPressItem(WBRes r) {//切换时
 							sizeView.setHueValue(0f);
 							GradientRes gRes = (GradientRes) r;
-							GradientDrawable gradientDrawable = gRes.getGradientDrawable();
-							sizeView.setSquareBackground(gradientDrawable);
+							sizeView.setSquareBackground(gRes.getGradientDrawable());
 						}
 
 						@Override
 						public void onGradientResourceChanged(WBRes r) {//选完点确定
 							GradientRes gRes = (GradientRes) r;
-							GradientDrawable gradientDrawable = gRes.getGradientDrawable();
-							sizeView.setSquareBackground(gradientDrawable);
+							sizeView.setSquareBackground(gRes.getGradientDrawable());
 						}
 
 					});
-			ViewGroup.LayoutParams lf2 = (ViewGroup.LayoutParams) mGBarView.getLayoutParams();
+			ViewGroup.LayoutParams lf2 = mGBarView.getLayoutParams();
 			if(lf2 == null){
 				lf2 = new ViewGroup.LayoutParams(
 						LayoutParams.MATCH_PARENT,ScreenInfoUtil.dip2px(this, 100));
@@ -1420,7 +1411,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 							}
 						}
 					});
-			ViewGroup.LayoutParams lf2 = (ViewGroup.LayoutParams) mBlurbgView.getLayoutParams();
+			ViewGroup.LayoutParams lf2 = mBlurbgView.getLayoutParams();
 			if(lf2 == null){
 				lf2 = new ViewGroup.LayoutParams(
 						LayoutParams.MATCH_PARENT,ScreenInfoUtil.dip2px(this, 100));
@@ -1437,14 +1428,12 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	 * get a factor above 1.
 	 */
 	private float getRate(Bitmap bmp,int maxSize){
-    	float rate;
     	int width = bmp.getWidth();
     	int height = bmp.getHeight();
     	
-    	float rateH = (float)maxSize/width;
-    	float rateW = (float)maxSize/height;
-    	rate = (rateH < rateW)?rateH:rateW;
-    	return rate;
+    	float widthRate = (float)maxSize/width;
+    	float heightRate = (float)maxSize/height;
+    	return (widthRate < heightRate)?widthRate:heightRate;
     }
 	
 	//按比率设置背景
@@ -1460,13 +1449,8 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
 		// null out of memory
 		if(blurBitmap == null || blurBitmap.isRecycled()){
-			if(bgBitmap != null)
-				bgBitmap.isRecycled();
 			try {
 				blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
-				// Should not be here
-				if(blurBitmap != null)
-					blurBitmap.isRecycled();
 			} catch (Exception e) {
 			}
 		}
@@ -1508,27 +1492,22 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		Bitmap mosaicsBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, bWidth, bWidth);
 		// null out of memory
 		if(mosaicsBitmap == null || mosaicsBitmap.isRecycled()){
-			if(bgBitmap != null)
-				bgBitmap.isRecycled();
 			try {
 				mosaicsBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
-				// Should not be here
-				if(mosaicsBitmap != null)
-					mosaicsBitmap.isRecycled();
 			} catch (Exception e) {
 			}
 		}
 		// Size 1 (slider at 0) means no mosaic, so the cropped bitmap is shown as is.
 		if(size>=2){
 			if(mosaicsBitmap != null){
-				Bitmap mosaicsBitmap1 = makeMosaic(mosaicsBitmap, size);
+				Bitmap mosaicResult = makeMosaic(mosaicsBitmap, size);
 				// makeMosaic returns a new bitmap, so the intermediate crop is recycled once the
 				// mosaic copy exists.
-				if(mosaicsBitmap1 != mosaicsBitmap){
+				if(mosaicResult != mosaicsBitmap){
 					mosaicsBitmap.recycle();
 				}
-				if(mosaicsBitmap1 != null && !mosaicsBitmap1.isRecycled()){
-					BitmapDrawable drawable = new BitmapDrawable(getResources(),mosaicsBitmap1);	
+				if(mosaicResult != null && !mosaicResult.isRecycled()){
+					BitmapDrawable drawable = new BitmapDrawable(getResources(),mosaicResult);	
 					drawable.setDither(true);
 					sizeView.setHueValue(0f);
 					sizeView.setSquareBackground(drawable);
@@ -1624,9 +1603,6 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	}  
 	//设置图片模糊化
 	private void setBlurSeekBar(){
-		if(bgBitmap != null){
-			
-		}
 		isMosaicsState = false;
 		if(blurSeekBar == null){
 			blurSeekBar = new SeekBar(this);
@@ -1679,9 +1655,6 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		setBlurBackground(mBlurProgress/100f);
 	}
 	private void setMosaicsSeekBar(){
-		if(bgBitmap != null){
-			
-		}
 		if(blurSeekBar == null){
 			blurSeekBar = new SeekBar(this);
 			blurSeekBar.setMax(10);
