@@ -532,7 +532,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 			containerHeight = ly.height;
 		}
 		tlView.setCollageStyle(null, containerHeight, containerWidth);
-		tlView.setRotationDegree(tlView.getRotaitonDegree());
+		tlView.setRotationDegree(tlView.getRotationDegree());
 		// The current border, if any, and the rotation are applied again on a 10 ms delay, so they
 		// follow the resized container.
 		handler.postDelayed(new Runnable() {
@@ -541,7 +541,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				if (mBorderRes != null) {
 					tlView.addFrame(mBorderRes);
 				}
-				tlView.setRotationDegree(tlView.getRotaitonDegree());
+				tlView.setRotationDegree(tlView.getRotationDegree());
 			}
 		}, 10);
 
@@ -971,7 +971,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 		int corner = (int) tlView.getRadius();
 		// The rotation is saved before the layout is rebuilt at 0 degrees. It is restored right
 		// after, and again 5 ms later.
-		int rotation = tlView.getRotaitonDegree();
+		int rotation = tlView.getRotationDegree();
 
 		tlView.setRotationDegree(0);
 		tlView.invalidate();
@@ -1013,7 +1013,7 @@ public class CollageActivity extends FragmentActivityTemplate implements
 				mViewTplAdjust.setInnerValue((int) tlView.getInnerWidth());
 				mViewTplAdjust.setCornerValue((int) tlView.getRadius());
 				// The rotation bar is offset by 15, so progress 15 means 0 degrees.
-				mViewTplAdjust.setRotationValue(tlView.getRotaitonDegree() + 15);
+				mViewTplAdjust.setRotationValue(tlView.getRotationDegree() + 15);
 
 				mViewTplAdjust.mListener = new ViewTemplateAdjust.OnCropSeekBarChangeListener() {
 
@@ -1027,14 +1027,14 @@ public class CollageActivity extends FragmentActivityTemplate implements
 											2 * progress);
 
 									tlView.setRotationDegree(tlView
-											.getRotaitonDegree());
+											.getRotationDegree());
 								} else if (SeekMode == 2) {
 
 									tlView.Changelayout(progress, 2
 											* progress, -1);
 
 									tlView.setRotationDegree(tlView
-											.getRotaitonDegree());
+											.getRotationDegree());
 								} else if (SeekMode == 3) {
 
 									// Only the corner mode converts dp to pixels; the other modes

@@ -893,7 +893,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 			resetBarViewStats();
 			if(bg_bar == null){
 				bg_bar = new ColorBgBarView(this);
-				bg_bar.setOnVideoBgListener(new ColorBgBarView.OnColorBgListener() {
+				bg_bar.setOnColorBgListener(new ColorBgBarView.OnColorBgListener() {
 
 					@Override
 					public void setBlurBg() {

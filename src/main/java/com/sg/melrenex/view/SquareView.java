@@ -308,7 +308,7 @@ public class SquareView
 	 * @param clr
 	 */
 	public void setBackgroundTopColor(int clr) {
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			bg_top.setBackgroundColor(clr);
 		}
 		else {

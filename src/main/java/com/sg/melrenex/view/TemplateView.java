@@ -308,7 +308,7 @@ public class TemplateView extends FrameLayout {
         invalidate();
     }
 
-    public int getRotaitonDegree() {
+    public int getRotationDegree() {
         return mRotationDegree;
     }
 

@@ -52,7 +52,7 @@ public class BottomBar extends LinearLayout {
 
     ImageView bottom_bg, bottom_effect, bottom_frame, bottom_common;
     ImageView bottom_adjust;
-    TextView txt_bg, txt_effec, txt_frame, txt_common;
+    TextView txt_bg, txt_effect, txt_frame, txt_common;
     TextView txt_adjust;
 
     public enum BottomBarState {
@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout {
                 }
             }
         });
-        txt_effec = (TextView) findViewById(R.id.txt_effect);
+        txt_effect = (TextView) findViewById(R.id.txt_effect);
         txt_bg = (TextView) findViewById(R.id.txt_bg);
         txt_common = (TextView) findViewById(R.id.txt_common);
         txt_frame = (TextView) findViewById(R.id.txt_frame);
@@ -200,14 +200,11 @@ public class BottomBar extends LinearLayout {
         this.listener = listener;
     }
 
-    private Bitmap bitmap2;
-    private Bitmap bitmap3;
-    private Bitmap bitmap4;
-    private Bitmap bitmap5;
-    private Bitmap bitmap6;
-    private Bitmap bitmap7;
-    private Bitmap bitmap8;
-    private Bitmap bitmap9;
+    private Bitmap effectBitmap;
+    private Bitmap frameBitmap;
+    private Bitmap bgBitmap;
+    private Bitmap commonBitmap;
+    private Bitmap adjustBitmap;
 
 
     /**
@@ -220,39 +217,39 @@ public class BottomBar extends LinearLayout {
             // Detach the bitmap from the view before recycling it, so the view never draws a
             // recycled bitmap. Every item below keeps the same order.
             bottom_common.setImageBitmap(null);
-            recycleBitmap(bitmap6);
-            bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common_press_new_version);
-            bottom_common.setImageBitmap(bitmap6);
+            recycleBitmap(commonBitmap);
+            commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common_press_new_version);
+            bottom_common.setImageBitmap(commonBitmap);
             // Runs after the pressed icon is set. It skips this item, so the bitmap just decoded
             // is not recycled.
             this.resetOtherBitmap(bottomBarState);
             txt_common.setTextColor(Color.WHITE);
         } else if (bottomBarState == BottomBarState.EFFECT) {
             bottom_effect.setImageBitmap(null);
-            recycleBitmap(bitmap2);
-            bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_press_new_version);
-            bottom_effect.setImageBitmap(bitmap2);
+            recycleBitmap(effectBitmap);
+            effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_press_new_version);
+            bottom_effect.setImageBitmap(effectBitmap);
             this.resetOtherBitmap(bottomBarState);
-            txt_effec.setTextColor(Color.WHITE);
+            txt_effect.setTextColor(Color.WHITE);
         } else if (bottomBarState == BottomBarState.FRAME) {
             bottom_frame.setImageBitmap(null);
-            recycleBitmap(bitmap3);
-            bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_press_new_version);
-            bottom_frame.setImageBitmap(bitmap3);
+            recycleBitmap(frameBitmap);
+            frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_press_new_version);
+            bottom_frame.setImageBitmap(frameBitmap);
             this.resetOtherBitmap(bottomBarState);
             txt_frame.setTextColor(Color.WHITE);
         } else if (bottomBarState == BottomBarState.BACKGROUND) {
             bottom_bg.setImageBitmap(null);
-            recycleBitmap(bitmap4);
-            bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_press_new_version);
-            bottom_bg.setImageBitmap(bitmap4);
+            recycleBitmap(bgBitmap);
+            bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_press_new_version);
+            bottom_bg.setImageBitmap(bgBitmap);
             this.resetOtherBitmap(bottomBarState);
             txt_bg.setTextColor(Color.WHITE);
         } else if (bottomBarState == BottomBarState.ADJUST) {
             bottom_adjust.setImageBitmap(null);
-            recycleBitmap(bitmap9);
-            bitmap9 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_press_new_version);
-            bottom_adjust.setImageBitmap(bitmap9);
+            recycleBitmap(adjustBitmap);
+            adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_press_new_version);
+            bottom_adjust.setImageBitmap(adjustBitmap);
             this.resetOtherBitmap(bottomBarState);
             txt_adjust.setTextColor(Color.WHITE);
         } else {
@@ -267,76 +264,75 @@ public class BottomBar extends LinearLayout {
      */
     public void resetAllStateNone() {
         bottom_effect.setImageBitmap(null);
-        recycleBitmap(bitmap2);
-        bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
-        bottom_effect.setImageBitmap(bitmap2);
-        txt_effec.setTextColor(Color.rgb(158, 158, 158));
+        recycleBitmap(effectBitmap);
+        effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
+        bottom_effect.setImageBitmap(effectBitmap);
+        txt_effect.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_frame.setImageBitmap(null);
-        recycleBitmap(bitmap3);
-        bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
-        bottom_frame.setImageBitmap(bitmap3);
+        recycleBitmap(frameBitmap);
+        frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
+        bottom_frame.setImageBitmap(frameBitmap);
         txt_frame.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_bg.setImageBitmap(null);
-        recycleBitmap(bitmap4);
-        bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
-        bottom_bg.setImageBitmap(bitmap4);
+        recycleBitmap(bgBitmap);
+        bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
+        bottom_bg.setImageBitmap(bgBitmap);
         txt_bg.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_common.setImageBitmap(null);
-        recycleBitmap(bitmap6);
-        bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
-        bottom_common.setImageBitmap(bitmap6);
+        recycleBitmap(commonBitmap);
+        commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
+        bottom_common.setImageBitmap(commonBitmap);
         txt_common.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_adjust.setImageBitmap(null);
-        recycleBitmap(bitmap9);
-        bitmap9 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
-        bottom_adjust.setImageBitmap(bitmap9);
+        recycleBitmap(adjustBitmap);
+        adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
+        bottom_adjust.setImageBitmap(adjustBitmap);
         txt_adjust.setTextColor(Color.rgb(158, 158, 158));
 
     }
 
     /**
-     * Idles every item except the given one. Each bitmap field belongs to one view: bitmap2 to
-     * effect, bitmap3 to frame, bitmap4 to background, bitmap6 to common and bitmap9 to adjust.
+     * Idles every item except the given one. Each bitmap field belongs to the view of its name.
      * Each is recycled only after its own view drops it.
      */
     private void resetOtherBitmap(BottomBarState bottomBarState) {
         if (bottomBarState != BottomBarState.EFFECT) {
             bottom_effect.setImageBitmap(null);
-            recycleBitmap(bitmap2);
-            bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
-            bottom_effect.setImageBitmap(bitmap2);
-            txt_effec.setTextColor(Color.rgb(158, 158, 158));
+            recycleBitmap(effectBitmap);
+            effectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_effect_new_version);
+            bottom_effect.setImageBitmap(effectBitmap);
+            txt_effect.setTextColor(Color.rgb(158, 158, 158));
         }
         if (bottomBarState != BottomBarState.FRAME) {
             bottom_frame.setImageBitmap(null);
-            recycleBitmap(bitmap3);
-            bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
-            bottom_frame.setImageBitmap(bitmap3);
+            recycleBitmap(frameBitmap);
+            frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
+            bottom_frame.setImageBitmap(frameBitmap);
             txt_frame.setTextColor(Color.rgb(158, 158, 158));
         }
         if (bottomBarState != BottomBarState.BACKGROUND) {
             bottom_bg.setImageBitmap(null);
-            recycleBitmap(bitmap4);
-            bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
-            bottom_bg.setImageBitmap(bitmap4);
+            recycleBitmap(bgBitmap);
+            bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
+            bottom_bg.setImageBitmap(bgBitmap);
             txt_bg.setTextColor(Color.rgb(158, 158, 158));
         }
         if (bottomBarState != BottomBarState.COMMON) {
             bottom_common.setImageBitmap(null);
-            recycleBitmap(bitmap6);
-            bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
-            bottom_common.setImageBitmap(bitmap6);
+            recycleBitmap(commonBitmap);
+            commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
+            bottom_common.setImageBitmap(commonBitmap);
             txt_common.setTextColor(Color.rgb(158, 158, 158));
         }
         if (bottomBarState != BottomBarState.ADJUST) {
             bottom_adjust.setImageBitmap(null);
-            recycleBitmap(bitmap9);
-            bitmap9 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
-            bottom_adjust.setImageBitmap(bitmap9);
+            recycleBitmap(adjustBitmap);
+            adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
+            bottom_adjust.setImageBitmap(adjustBitmap);
             txt_adjust.setTextColor(Color.rgb(158, 158, 158));
         }
     }

@@ -27,7 +27,7 @@ public class ColorBgBarView extends RelativeLayout {
         void setBgColor(int color);
     }
 
-    public void setOnVideoBgListener(OnColorBgListener listener) {
+    public void setOnColorBgListener(OnColorBgListener listener) {
         mListener = listener;
     }
 

@@ -27,7 +27,7 @@ public class SquareEditBar extends RelativeLayout {
 	private View item_left90;
 	private View item_mirrorH;
 	private View item_mirrorV;
-	private SeekBar seekbar_gradient;
+	private SeekBar seekbar_scale;
 
 
 	public OnEditClickedListener mListener;
@@ -72,8 +72,8 @@ public class SquareEditBar extends RelativeLayout {
 		item_mirrorV = findViewById(R.id.item_mirrorV);
 		setItemOnClickListener(item_mirrorV, EDIT_MIRRORV);
 
-		seekbar_gradient = (SeekBar) findViewById(R.id.seekBarScale);
-		seekbar_gradient.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		seekbar_scale = (SeekBar) findViewById(R.id.seekBarScale);
+		seekbar_scale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {

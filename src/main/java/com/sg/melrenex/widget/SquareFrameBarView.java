@@ -47,16 +47,16 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
 	}
 
 	private Context mContext;
-	private HorizontalListView horizontalListView1;
+	private HorizontalListView frameListView;
 	WBScrollBarArrayAdapter scrollBarAdapter;
 
 	private void init(Context context) {
 		this.mContext = context;
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.view_selector_frame, this, true);
-		// mManager must be set before setBgAdapter, which reads its count at the end of init.
+		// mManager must be set before setFrameAdapter, which reads its count at the end of init.
 		mManager = new FrameIconManager(getContext());
-		horizontalListView1 = (HorizontalListView) findViewById(R.id.horizontalListView22);
+		frameListView = (HorizontalListView) findViewById(R.id.horizontalListView22);
 
 		layout_mask = findViewById(R.id.layout_mask);
 		// Tapping the mask hides the bar only when a listener is registered.
@@ -76,15 +76,15 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
 
 			}
 		});
-		setBgAdapter();
+		setFrameAdapter();
 
 	}
 
-	private void setBgAdapter() {
+	private void setFrameAdapter() {
 		int count = mManager.getCount();
 		WBRes[] resArray = new WBRes[count];
 		for (int i = 0; i < count; i++) {
-			resArray[i] = (WBRes) mManager.getRes(i);
+			resArray[i] = mManager.getRes(i);
 		}
 
 		// Any earlier adapter is disposed before being replaced; on the first call the field is
@@ -93,12 +93,12 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
 			scrollBarAdapter.dispose();
 		}
 		scrollBarAdapter = null;
-		horizontalListView1.setVisibility(View.VISIBLE);
+		frameListView.setVisibility(View.VISIBLE);
 		scrollBarAdapter = new WBScrollBarArrayAdapter(getContext(), resArray);
 		scrollBarAdapter.setImageBorderViewLayout(50, 70);
 		scrollBarAdapter.setBottomSelState(true);
-		horizontalListView1.setAdapter(scrollBarAdapter);
-		horizontalListView1.setOnItemClickListener(this);
+		frameListView.setAdapter(scrollBarAdapter);
+		frameListView.setOnItemClickListener(this);
 
 	}
 
@@ -120,17 +120,17 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
 	FrameIconManager mManager;
 
 	/**
-	 * Call only once the bar is no longer needed; setBgAdapter and onItemClick use the fields
+	 * Call only once the bar is no longer needed; setFrameAdapter and onItemClick use the fields
 	 * cleared here.
 	 */
 	public void dispose() {
 		if (mManager != null) {
 			mManager = null;
 		}
-		if (horizontalListView1 != null) {
+		if (frameListView != null) {
 			// The list drops its adapter before that adapter is disposed.
-			horizontalListView1.setAdapter(null);
-			horizontalListView1 = null;
+			frameListView.setAdapter(null);
+			frameListView = null;
 		}
 		if (scrollBarAdapter != null) {
 			scrollBarAdapter.dispose();

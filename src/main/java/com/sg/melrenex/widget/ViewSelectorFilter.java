@@ -127,7 +127,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		scrollDataAdapter.setSelectPosition(pos);
-		WBRes res = (WBRes) scrollDataAdapter.getItem(pos);
+		WBRes res = scrollDataAdapter.getItem(pos);
 		// mResListener is not null-checked, so it must be set before items are tapped. It receives
 		// the list size and the tapped position.
 		mResListener.resourceChanged(res, "", scrollDataAdapter.getCount(), pos);

@@ -159,14 +159,14 @@ public class CollageTest {
         assertEquals(RED, out.getPixel(21, w / 3));
         // Turned 10 degrees clockwise, the photo's red/green border rises on the right.
         adjust(ROTATION, 25);
-        assertEquals(10, tlView.getRotaitonDegree());
+        assertEquals(10, tlView.getRotationDegree());
         int y = w / 2 - 3;
         assertEquals(flat.getPixel(w / 16, y), flat.getPixel(7 * w / 16, y));
         out = out();
         assertNotEquals(out.getPixel(w / 8, y), out.getPixel(3 * w / 8, y));
         // 13 to 17 snap to no rotation.
         adjust(ROTATION, 17);
-        assertEquals(0, tlView.getRotaitonDegree());
+        assertEquals(0, tlView.getRotationDegree());
     }
 
     @Test

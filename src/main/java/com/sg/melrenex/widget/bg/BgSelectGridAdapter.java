@@ -40,17 +40,17 @@ public class BgSelectGridAdapter extends BaseAdapter {
 
     int actualHeight;
 
-    BgSelectOperation sto;
+    BgSelectOperation bgOperation;
 
     /**
      * Needs setContext first, because the operation is built from mContext. Items are appended to
      * the current list rather than replacing it.
      */
     public void initData(int page, int mode) {
-        if (sto == null)
-            sto = new BgSelectOperation(mContext);
+        if (bgOperation == null)
+            bgOperation = new BgSelectOperation(mContext);
         // The lookup does not depend on page; page only picks the slice below.
-        BgManager manager = sto.getManagerByPage(-1, mode);
+        BgManager manager = bgOperation.getManagerByPage(-1, mode);
         if (manager != null) {
 
             pageItemCount = 10;
@@ -205,7 +205,7 @@ public class BgSelectGridAdapter extends BaseAdapter {
                     .getHeight());
             drawable.setCornerRadius(10);
             // Levels up to 16 take the setBackgroundDrawable path.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 holder.img_icon.setBackground(drawable);
             } else {
                 holder.img_icon.setBackgroundDrawable(drawable);

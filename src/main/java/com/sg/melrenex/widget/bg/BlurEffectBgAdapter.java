@@ -223,7 +223,7 @@ public class BlurEffectBgAdapter extends BaseAdapter {
             drawable.setBounds(0, 0, holder.img_icon.getWidth(), holder.img_icon
                     .getHeight());
             drawable.setCornerRadius(10);
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 holder.img_icon.setBackground(drawable);
             } else {
                 holder.img_icon.setBackgroundDrawable(drawable);

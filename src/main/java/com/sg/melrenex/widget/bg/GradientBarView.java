@@ -85,7 +85,7 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
                 if (res != null) {
                     // Assumes every resource in the manager is a GradientRes.
                     GradientRes gRes = (GradientRes) res;
-                    int orientation = gRes.getOriention();
+                    int orientation = gRes.getOrientationIndex();
                     orientation++;
                     // Orientation steps through 0 to 7 and wraps from 7 back to 0, one step per
                     // tap.

@@ -41,7 +41,7 @@ public class GradientRes extends WBRes {
     /**
      * The direction index, 0 to 7.
      */
-    public int getOriention() {
+    public int getOrientationIndex() {
         return mOrientation;
     }
 

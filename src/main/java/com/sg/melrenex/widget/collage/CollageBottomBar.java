@@ -282,16 +282,16 @@ public class CollageBottomBar extends LinearLayout
 		// The row is at least seven 56dp buttons wide (392dp). For example, a 360dp screen gets
 		// 392dp converted to px, wider than the screen. A 411dp screen gets the full screen width
 		// in px.
-		int screenWidth = ScreenInfoUtil.screenWidthDp(getContext());
+		int screenWidthDp = ScreenInfoUtil.screenWidthDp(getContext());
 		final int btnWidthDp=56;
-        final int btnWidthDpLength= 7;
-        final int minMarginDp=btnWidthDp*btnWidthDpLength;
-		if (screenWidth > minMarginDp)
+        final int btnCount= 7;
+        final int minWidthDp=btnWidthDp*btnCount;
+		if (screenWidthDp > minWidthDp)
 		{
 			bottom_button_fl.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
         } else
 		{
-			bottom_button_fl.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), minMarginDp));
+			bottom_button_fl.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), minWidthDp));
 		}
 	}
 	/**
@@ -319,7 +319,7 @@ public class CollageBottomBar extends LinearLayout
 		/**
 		 * Receives one of the BOTTOM_* constants, not a resource id.
 		 */
-		public void onBottomItemClick(int resId);
+		public void onBottomItemClick(int itemId);
 	}
 
 	OnBottomBarListener listener;
@@ -330,17 +330,16 @@ public class CollageBottomBar extends LinearLayout
 	}
 
 	/**
-	 * Bitmaps decoded for the tab icons, one per tab: 2 template, 3 frame, 4 background, 5 label,
-	 * 6 common, 7 sticker, 8 adjust. This view owns them and recycles the previous one before each
-	 * re-decode.
+	 * Bitmaps decoded for the tab icons, one per tab. This view owns them and recycles the
+	 * previous one before each re-decode.
 	 */
-	private Bitmap bitmap2;
-	private Bitmap bitmap3;
-	private Bitmap bitmap4;
-	private Bitmap bitmap5;
-	private Bitmap bitmap6;
-	private Bitmap bitmap7;
-	private Bitmap bitmap8;
+	private Bitmap templateBitmap;
+	private Bitmap frameBitmap;
+	private Bitmap bgBitmap;
+	private Bitmap labelBitmap;
+	private Bitmap commonBitmap;
+	private Bitmap stickerBitmap;
+	private Bitmap adjustBitmap;
 
 
     /**
@@ -356,9 +355,9 @@ public class CollageBottomBar extends LinearLayout
 			// Detach the bitmap from the view before recycling it. Otherwise the view could still
 			// draw a recycled bitmap, which throws.
 			bottom_common.setImageBitmap(null);
-			recycleBitmap(bitmap6);
-			bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common_press_new_version);
-			bottom_common.setImageBitmap(bitmap6);
+			recycleBitmap(commonBitmap);
+			commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common_press_new_version);
+			bottom_common.setImageBitmap(commonBitmap);
 
 			// Runs after the selected tab is drawn. It resets every other tab and excludes only
 			// this state, so the highlight is not undone.
@@ -369,9 +368,9 @@ public class CollageBottomBar extends LinearLayout
 		else if (bottomBarState == BottomBarState.FRAME)
 		{
 			bottom_frame.setImageBitmap(null);
-			recycleBitmap(bitmap3);
-			bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_press_new_version);
-			bottom_frame.setImageBitmap(bitmap3);
+			recycleBitmap(frameBitmap);
+			frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_press_new_version);
+			bottom_frame.setImageBitmap(frameBitmap);
 
 			resetOtherBitmap(bottomBarState);
 			txt_frame.setTextColor(Color.WHITE);
@@ -379,9 +378,9 @@ public class CollageBottomBar extends LinearLayout
 		else if (bottomBarState == BottomBarState.TEMPLATE)
 		{
 			bottom_template.setImageBitmap(null);
-			recycleBitmap(bitmap2);
-			bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_press_new_version);
-			bottom_template.setImageBitmap(bitmap2);
+			recycleBitmap(templateBitmap);
+			templateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_press_new_version);
+			bottom_template.setImageBitmap(templateBitmap);
 
 			resetOtherBitmap(bottomBarState);
 			txt_template.setTextColor(Color.WHITE);
@@ -390,27 +389,27 @@ public class CollageBottomBar extends LinearLayout
 		else if (bottomBarState == BottomBarState.BACKGROUND)
 		{
 			bottom_bg.setImageBitmap(null);
-			recycleBitmap(bitmap4);
-			bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_press_new_version);
-			bottom_bg.setImageBitmap(bitmap4);
+			recycleBitmap(bgBitmap);
+			bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_press_new_version);
+			bottom_bg.setImageBitmap(bgBitmap);
 			resetOtherBitmap(bottomBarState);
 			txt_bg.setTextColor(Color.WHITE);
 		}
 
 		else if (bottomBarState ==BottomBarState.ADJUST){
             bottom_adjust.setImageBitmap(null);
-            recycleBitmap(bitmap8);
-            bitmap8 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_press_new_version);
-            bottom_adjust.setImageBitmap(bitmap8);
+            recycleBitmap(adjustBitmap);
+            adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_press_new_version);
+            bottom_adjust.setImageBitmap(adjustBitmap);
 
             resetOtherBitmap(bottomBarState);
             txt_adjust.setTextColor(Color.WHITE);
         }
 		else if (bottomBarState ==BottomBarState.LABEL){
 		    bottom_label.setImageBitmap(null);
-            recycleBitmap(bitmap5);
-            bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_press_new_version);
-            bottom_label.setImageBitmap(bitmap5);
+            recycleBitmap(labelBitmap);
+            labelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_press_new_version);
+            bottom_label.setImageBitmap(labelBitmap);
 
             resetOtherBitmap(bottomBarState);
             txt_label.setTextColor(Color.WHITE);
@@ -418,9 +417,9 @@ public class CollageBottomBar extends LinearLayout
 		else if (bottomBarState == BottomBarState.STICKER)
 		{
 			bottom_sticker.setImageBitmap(null);
-			recycleBitmap(bitmap7);
-			bitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_press_new_version);
-			bottom_sticker.setImageBitmap(bitmap7);
+			recycleBitmap(stickerBitmap);
+			stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_press_new_version);
+			bottom_sticker.setImageBitmap(stickerBitmap);
 
 			resetOtherBitmap(bottomBarState);
 			txt_sticker.setTextColor(Color.WHITE);
@@ -438,45 +437,45 @@ public class CollageBottomBar extends LinearLayout
 	 */
 	public void resetAllStateNone(){
         bottom_frame.setImageBitmap(null);
-        recycleBitmap(bitmap3);
-        bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
-        bottom_frame.setImageBitmap(bitmap3);
+        recycleBitmap(frameBitmap);
+        frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
+        bottom_frame.setImageBitmap(frameBitmap);
         txt_frame.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_bg.setImageBitmap(null);
-        recycleBitmap(bitmap4);
-        bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
-        bottom_bg.setImageBitmap(bitmap4);
+        recycleBitmap(bgBitmap);
+        bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
+        bottom_bg.setImageBitmap(bgBitmap);
         txt_bg.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_label.setImageBitmap(null);
-        recycleBitmap(bitmap5);
-        bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_new_version);
-        bottom_label.setImageBitmap(bitmap5);
+        recycleBitmap(labelBitmap);
+        labelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_new_version);
+        bottom_label.setImageBitmap(labelBitmap);
         txt_label.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_adjust.setImageBitmap(null);
-        recycleBitmap(bitmap8);
-        bitmap8 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
-        bottom_adjust.setImageBitmap(bitmap8);
+        recycleBitmap(adjustBitmap);
+        adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
+        bottom_adjust.setImageBitmap(adjustBitmap);
         txt_adjust.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_common.setImageBitmap(null);
-        recycleBitmap(bitmap6);
-        bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
-        bottom_common.setImageBitmap(bitmap6);
+        recycleBitmap(commonBitmap);
+        commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
+        bottom_common.setImageBitmap(commonBitmap);
         txt_common.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_sticker.setImageBitmap(null);
-        recycleBitmap(bitmap7);
-        bitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_new_version);
-        bottom_sticker.setImageBitmap(bitmap7);
+        recycleBitmap(stickerBitmap);
+        stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_new_version);
+        bottom_sticker.setImageBitmap(stickerBitmap);
         txt_sticker.setTextColor(Color.rgb(158, 158, 158));
 
         bottom_template.setImageBitmap(null);
-        recycleBitmap(bitmap2);
-        bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_new_version);
-        bottom_template.setImageBitmap(bitmap2);
+        recycleBitmap(templateBitmap);
+        templateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_new_version);
+        bottom_template.setImageBitmap(templateBitmap);
         txt_template.setTextColor(Color.rgb(158, 158, 158));
 
 
@@ -491,57 +490,57 @@ public class CollageBottomBar extends LinearLayout
 		if (bottomBarState != BottomBarState.FRAME)
 		{
 			bottom_frame.setImageBitmap(null);
-			recycleBitmap(bitmap3);
-			bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
-			bottom_frame.setImageBitmap(bitmap3);
+			recycleBitmap(frameBitmap);
+			frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_border_new_version);
+			bottom_frame.setImageBitmap(frameBitmap);
 			txt_frame.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.BACKGROUND)
 		{
 			bottom_bg.setImageBitmap(null);
-			recycleBitmap(bitmap4);
-			bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
-			bottom_bg.setImageBitmap(bitmap4);
+			recycleBitmap(bgBitmap);
+			bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_bg_new_version);
+			bottom_bg.setImageBitmap(bgBitmap);
 			txt_bg.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.TEMPLATE)
 		{
 			bottom_template.setImageBitmap(null);
-			recycleBitmap(bitmap2);
-			bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_new_version);
-			bottom_template.setImageBitmap(bitmap2);
+			recycleBitmap(templateBitmap);
+			templateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_template_new_version);
+			bottom_template.setImageBitmap(templateBitmap);
 			txt_template.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.LABEL)
 		{
 			bottom_label.setImageBitmap(null);
-			recycleBitmap(bitmap5);
-			bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_new_version);
-			bottom_label.setImageBitmap(bitmap5);
+			recycleBitmap(labelBitmap);
+			labelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_label_new_version);
+			bottom_label.setImageBitmap(labelBitmap);
 			txt_label.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.ADJUST)
 		{
 			bottom_adjust.setImageBitmap(null);
-			recycleBitmap(bitmap8);
-			bitmap8 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
-			bottom_adjust.setImageBitmap(bitmap8);
+			recycleBitmap(adjustBitmap);
+			adjustBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_adjust_new_version);
+			bottom_adjust.setImageBitmap(adjustBitmap);
 			txt_adjust.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.COMMON)
 		{
 			bottom_common.setImageBitmap(null);
-			recycleBitmap(bitmap6);
-			bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
-			bottom_common.setImageBitmap(bitmap6);
+			recycleBitmap(commonBitmap);
+			commonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_common);
+			bottom_common.setImageBitmap(commonBitmap);
 			txt_common.setTextColor(Color.rgb(158, 158, 158));
 		}
 		if (bottomBarState != BottomBarState.STICKER)
 		{
 			bottom_sticker.setImageBitmap(null);
-			recycleBitmap(bitmap7);
-			bitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_new_version);
-			bottom_sticker.setImageBitmap(bitmap7);
+			recycleBitmap(stickerBitmap);
+			stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.toolbar_sticker_new_version);
+			bottom_sticker.setImageBitmap(stickerBitmap);
 			txt_sticker.setTextColor(Color.rgb(158, 158, 158));
 		}
 	}

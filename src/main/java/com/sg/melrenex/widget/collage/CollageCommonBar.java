@@ -79,14 +79,14 @@ public class CollageCommonBar extends RelativeLayout {
         setItemOnClickListener(item_mosaics, COMMON_MOSAICS);
 
         View common_area = findViewById(R.id.common_area);
-        int screenWidth = ScreenInfoUtil.screenWidthDp(getContext());
-        final int minMarginDp = 500;
+        int screenWidthDp = ScreenInfoUtil.screenWidthDp(getContext());
+        final int minWidthDp = 500;
         // For example, a 360dp screen gets 500dp converted to px, wider than the screen. A 600dp
         // screen gets the full screen width in px.
-        if (screenWidth > minMarginDp) {
+        if (screenWidthDp > minWidthDp) {
             common_area.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
         } else {
-            common_area.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), minMarginDp));
+            common_area.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), minWidthDp));
         }
 
         img_add = findViewById(R.id.img_add);

@@ -26,7 +26,7 @@ public class CollageTemplateBar extends RelativeLayout implements
 	public static int DELETE_BORDER = -1;
 
 	private OnTemplateChangedListener mListener = null;
-	HorizontalListView horizontalListView1;
+	HorizontalListView templateListView;
 	TemplateManager mManager;
 	private View layout_mask;
 
@@ -58,7 +58,7 @@ public class CollageTemplateBar extends RelativeLayout implements
 		layoutInflater.inflate(R.layout.view_selector_template, this, true);
 
 		mManager = new TemplateManager(getContext());
-		horizontalListView1 = (HorizontalListView) this
+		templateListView = (HorizontalListView) this
 				.findViewById(R.id.horizontalListView22);
 
 		layout_mask = findViewById(R.id.layout_mask);
@@ -104,12 +104,12 @@ public class CollageTemplateBar extends RelativeLayout implements
 		}
 		if (scrollBarAdapter != null)
 			scrollBarAdapter.dispose();
-		horizontalListView1.setVisibility(VISIBLE);
+		templateListView.setVisibility(VISIBLE);
 		scrollBarAdapter = new WBScrollBarArrayAdapter(getContext(), resArray);
 		scrollBarAdapter.setImageBorderViewLayout(50, 70);
 		scrollBarAdapter.setBottomSelState(true);
-		horizontalListView1.setAdapter(scrollBarAdapter);
-		horizontalListView1.setOnItemClickListener(CollageTemplateBar.this);
+		templateListView.setAdapter(scrollBarAdapter);
+		templateListView.setOnItemClickListener(CollageTemplateBar.this);
 	}
 
 	@Override
@@ -134,9 +134,9 @@ public class CollageTemplateBar extends RelativeLayout implements
 		if (mManager != null)
 			mManager = null;
 
-		if (horizontalListView1 != null) {
-			horizontalListView1.setAdapter(null);
-			horizontalListView1 = null;
+		if (templateListView != null) {
+			templateListView.setAdapter(null);
+			templateListView = null;
 		}
 		if (scrollBarAdapter != null)
 			scrollBarAdapter.dispose();

@@ -101,7 +101,7 @@ public class StickerGroupManager implements WBManager {
 		return true;
 	}
 
-	protected StickerRes initAssetItem(Context cotext, String name,
+	protected StickerRes initAssetItem(Context context, String name,
 			String iconFileName, String imageFileName) {
 		StickerRes item = new StickerRes();
 		item.setContext(mContext);

@@ -162,7 +162,7 @@ public class StickerManager implements WBManager {
 	 * Both icon and image are marked as assets. The resource always takes mContext from this
 	 * manager.
 	 */
-	protected StickerRes initAssetItem(Context cotext,String uniqueName, String iconName, String imageName){
+	protected StickerRes initAssetItem(Context context,String uniqueName, String iconName, String imageName){
 		StickerRes item = new StickerRes();
 		item.setContext(mContext);
 		item.setName(uniqueName);

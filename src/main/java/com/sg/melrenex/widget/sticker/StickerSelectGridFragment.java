@@ -79,7 +79,7 @@ public class StickerSelectGridFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mListener != null) {
-                    mListener.onTemplateIconItemClick(mItems.get(position), page);
+                    mListener.onStickerIconItemClick(mItems.get(position), page);
                 }
             }
         });
@@ -154,6 +154,6 @@ public class StickerSelectGridFragment extends Fragment {
         /**
          * A sticker was tapped on the given page.
          */
-        public void onTemplateIconItemClick(WBRes res, int page);
+        public void onStickerIconItemClick(WBRes res, int page);
     }
 }

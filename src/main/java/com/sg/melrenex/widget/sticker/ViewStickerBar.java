@@ -180,7 +180,7 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 		}
 	}
 
-	private void setStickerAdapter(int idex) {
+	private void setStickerAdapter(int group) {
 		// The old adapter is detached and cleared before it is replaced, so its fragments stop
 		// sending clicks to this bar.
 		if (mStickerAdapter != null){
@@ -189,8 +189,8 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 			mStickerAdapter = null;
 		}
 
-		mStickerAdapter = new StickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), idex);
-		mStickerAdapter.setOnStickerItemClickListener(new OnTemplateItemClick());
+		mStickerAdapter = new StickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), group);
+		mStickerAdapter.setOnStickerItemClickListener(new OnStickerItemClick());
 
 		mPager.setAdapter(mStickerAdapter);
 		// The indicator is re-bound after every adapter swap and reset to the first page.
@@ -204,10 +204,10 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 		mListener = listener;
 	}
 
-	public class OnTemplateItemClick implements StickerSelectGridFragment.OnStickerIconItemClickListener{
+	public class OnStickerItemClick implements StickerSelectGridFragment.OnStickerIconItemClickListener{
 
 		@Override
-		public void onTemplateIconItemClick(WBRes iconRes,int page) {
+		public void onStickerIconItemClick(WBRes iconRes,int page) {
 			if(mListener != null){
 				mListener.resourceChanged(iconRes,"");
 			}
