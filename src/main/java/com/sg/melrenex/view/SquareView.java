@@ -89,7 +89,7 @@ public class SquareView
 	private int shadowRadius = 0;
 	private boolean shadowed = false;
 	// 画面背景渐显动画
-	AlphaAnimation					aa	= new AlphaAnimation(0.0f, 1.0f);
+	AlphaAnimation					bgFadeIn	= new AlphaAnimation(0.0f, 1.0f);
 	// 绘制过滤
 	PaintFlagsDrawFilter			mPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0,
 			Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -108,9 +108,9 @@ public class SquareView
 		img_light = (LightImageView) findViewById(R.id.img_light);
 		img_light.invalidate();
 
-		aa.setDuration(800);
-		aa.setFillAfter(true);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		bgFadeIn.setDuration(800);
+		bgFadeIn.setFillAfter(true);
+		bgFadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -159,8 +159,7 @@ public class SquareView
 	}
 	public void setLightBitmap(WBImageRes res){
 		if(res != null){
-			Bitmap bmp = ((WBImageRes)res).getLocalImageBitmap();
-			img_light.setImageBitmap(bmp);
+			img_light.setImageBitmap(res.getLocalImageBitmap());
 			img_light.setPaintXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SCREEN));
 		}
@@ -174,8 +173,7 @@ public class SquareView
 	}
 	public void setLeakBitmap(WBImageRes res){
 		if(res != null){
-			Bitmap bmp = ((WBImageRes)res).getLocalImageBitmap();
-			img_pic.setLeakImageBitmap(bmp);
+			img_pic.setLeakImageBitmap(res.getLocalImageBitmap());
 			img_pic.setLeakPaintXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SCREEN));
 		}
@@ -268,7 +266,7 @@ public class SquareView
 		setBackgroudTop(backgroundDrawable);
 		// The top layer fades in over the bottom; handleImage then reapplies the current hue to
 		// the new drawable.
-		bg_top.startAnimation(aa);
+		bg_top.startAnimation(bgFadeIn);
 		handleImage();
 	}
 	/**
@@ -426,9 +424,8 @@ public class SquareView
 	/**
 	 * 恢复原图
 	 */
-	public void setOrignial() {
-		Bitmap bt = img_pic.getImageBitmap();
-		img_pic.setImageBitmap(bt);
+	public void setOriginal() {
+		img_pic.setImageBitmap(img_pic.getImageBitmap());
 	}
 	/**
 	 * 取色器
@@ -492,8 +489,7 @@ public class SquareView
 		setHueValue(0f);
 		backgroundColor = color;
 		if(init){
-			ColorDrawable colorDrawable = new ColorDrawable(color);
-			setSquareBackground(colorDrawable);
+			setSquareBackground(new ColorDrawable(color));
 		}
 		else{
 			// A bitmap background is detached from both views before its bitmap is recycled.
@@ -774,32 +770,30 @@ public class SquareView
 			int srcHeight = src.getHeight();
 			Bitmap dst;
 			if(srcHeight > srcWidth){
-				float rate = (float)(xRadius * 2 + srcHeight) / (float)(xRadius * 2 + srcWidth);
-				int width = (int)((float)(srcHeight) / rate + 0.5f);
+				float rate = (float)(xRadius * 2 + srcHeight) / (xRadius * 2 + srcWidth);
+				int width = (int)(srcHeight / rate + 0.5f);
 				dst = Bitmap.createBitmap(width, srcHeight, Bitmap.Config.ARGB_8888);
 				Canvas dstCanvas = new Canvas(dst);
 				Paint paint = new Paint();
 				paint.setColor(color);
 				paint.setShadowLayer(xRadius, 0.0f, 0.0f, color);
 				Rect dstRect = new Rect(xRadius, xRadius, width - xRadius, srcHeight - xRadius);
-				Rect shadowRect = new Rect(dstRect);
-				dstCanvas.drawRect(shadowRect, paint);
+				dstCanvas.drawRect(dstRect, paint);
 				// The shadow layer is cleared so that only the rectangle casts a shadow and the
 				// picture drawn over it does not.
 				paint.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
 				dstCanvas.drawBitmap(src, null, dstRect, paint);
 			}
 			else{
-				float rate = (float)(xRadius * 2 + srcHeight) / (float)(xRadius * 2 + srcWidth);
-				int height = (int)((float)(srcWidth) * rate  + 0.5f);
+				float rate = (float)(xRadius * 2 + srcHeight) / (xRadius * 2 + srcWidth);
+				int height = (int)(srcWidth * rate  + 0.5f);
 				dst = Bitmap.createBitmap(srcWidth, height, Bitmap.Config.ARGB_8888);
 				Canvas dstCanvas = new Canvas(dst);
 				Paint paint = new Paint();
 				paint.setColor(color);
 				paint.setShadowLayer(xRadius, 0.0f, 0.0f, color);
 				Rect dstRect = new Rect(xRadius, xRadius, srcWidth - xRadius, height - xRadius);
-				Rect shadowRect = new Rect(dstRect);
-				dstCanvas.drawRect(shadowRect, paint);
+				dstCanvas.drawRect(dstRect, paint);
 				paint.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
 				dstCanvas.drawBitmap(src, null, dstRect, paint);
 			}

@@ -28,11 +28,11 @@ public class FilterArtManager extends ResListManager<GPUFilterRes> {
         resList.add(initItem(context, R.string.filter_fade, GPUFilterType.FADE));
     }
 
-    private GPUFilterRes initItem(Context context, int name, GPUFilterType type) {
+    private GPUFilterRes initItem(Context context, int nameResId, GPUFilterType type) {
         GPUFilterRes res = new GPUFilterRes();
         res.setFilterType(type);
         res.setContext(context);
-        res.setName(context.getString(name));
+        res.setName(context.getString(nameResId));
         res.setIconFileName(ICON_ASSET);
         res.setIconType(WBRes.LocationType.ASSERT);
         return res;
