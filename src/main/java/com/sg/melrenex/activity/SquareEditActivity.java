@@ -157,7 +157,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 	private boolean isSelectNewBg = false;
 	private boolean strawing = false;
 
-	boolean mLeakBarToBgMode = true;//true:bg,false:top
+	boolean mLeakBarTopMode = true;//true:top,false:bg
 	int mLeakAlphaValue = 0;//切换tab的时候自动恢复进度条
 	int mLeakHueValue = 0;
 	boolean isFeathered = false;
@@ -386,7 +386,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 		}
 
 		if(mLeakBar != null){
-			mLeakBarToBgMode = mLeakBar.getTopBgMode();
+			mLeakBarTopMode = mLeakBar.getTopBgMode();
 			mLeakBar.dispose();
 			toolbar.removeView(mLeakBar);
 			mLeakBar = null;
@@ -790,7 +790,7 @@ SquareFrameBarView.OnSquareFrameChangedListener,TopBar.OnTopBarListener,OnColorC
 				mLeakBar = new SquareLeakBar(this);
 				// A new leak bar is seeded with the last mode, alpha and hue, since
 				// resetBarViewStats discards the bar between openings.
-				mLeakBar.setTopBgChange(mLeakBarToBgMode);
+				mLeakBar.setTopBgChange(mLeakBarTopMode);
 				mLeakBar.setAlphaProgress(mLeakAlphaValue);
 				mLeakBar.setHueProgress(mLeakHueValue);
 				mLeakBar.setOnLeakChangeListener(new SquareLeakBar.OnLeakChangeListener() {
